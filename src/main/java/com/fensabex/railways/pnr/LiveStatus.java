@@ -1,0 +1,323 @@
+package com.fensabex.railways.pnr;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.os.Build;
+import android.os.Bundle;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.widget.Toolbar;
+import android.util.Log;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.ArrayAdapter;
+import android.widget.AutoCompleteTextView;
+import android.widget.LinearLayout;
+
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.InterstitialAd;
+import com.facebook.ads.InterstitialAdListener;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.railway.db.DataAdapter;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import media.photo.editor.tool.livetrainstatus.R;
+import media.photo.editor.tool.splashexit.pubads.PublisherInterstitial;
+
+/**
+ * Screen for entering a train for live running status. Suggestions come from the local database,
+ * and the last entry is kept under "src5". AdMob, publisher and Facebook interstitials are all set
+ * up here.
+ */
+public class LiveStatus extends BaseActivity implements InterstitialAdListener {
+
+    private InterstitialAd interstitialAd;
+
+    protected static final String TAG = PnrStatus.class.getSimpleName();
+    AutoCompleteTextView src;
+    List<String> station = new ArrayList<String>();
+    SharedPreferences prefs;
+
+    /**
+     * True from onStart/onResume until the next onPause, onStop or onDestroy.
+     */
+    boolean ad13;
+
+    private LinearLayout adView;
+
+    private LinearLayout nativeAdContainer;
+
+
+    @Override
+    protected void onDestroy() {
+        ad13 = false;
+        super.onDestroy();
+    }
+
+    @Override
+    protected void onResume() {
+        ad13 = true;
+        super.onResume();
+    }
+
+    @Override
+    protected void onStart() {
+        ad13 = true;
+        super.onStart();
+    }
+
+    @Override
+    protected void onStop() {
+        ad13 = false;
+        super.onStop();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        ad13 = false;
+    }
+
+    private PublisherInterstitial pubAdInterstitial;
+
+    private void initPubAdInterstitial() {
+        pubAdInterstitial = new PublisherInterstitial(this);
+        pubAdInterstitial.setPubAdListener(new PublisherInterstitial.OnPubAdListener() {
+            @Override
+            public void onPubAdFailedToLoad(String error) {
+                super.onPubAdFailedToLoad(error);
+                Log.e("error", " " + error);
+            }
+
+            @Override
+            public void onPubAdLoad() {
+                super.onPubAdLoad();
+                // Shown straight from the load callback, with no further check.
+                pubAdInterstitial.showPubAds();
+                Log.e("adload finish", " ");
+
+            }
+
+            @Override
+            public void onPubAdClosed() {
+                super.onPubAdClosed();
+
+            }
+        });
+    }
+
+    private void loadPubInterstitial() {
+        if (pubAdInterstitial != null && !pubAdInterstitial.isAdLoaded()) {
+            Log.e("adload start", " ");
+            pubAdInterstitial.loadPubAd();
+        }
+    }
+
+    private void showFbFullAd() {
+        interstitialAd = new InterstitialAd(this, getString(R.string.fb_interstitial));
+        interstitialAd.setAdListener(this);
+        interstitialAd.loadAd();
+
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.livestatus);
+
+        // The order matters: loadAdmobAd dereferences mInterstitialAdMob, so the field must be
+        // assigned first.
+        mInterstitialAdMob = showAdmobFullAd();
+        loadAdmobAd();
+
+        initPubAdInterstitial();
+
+        // The Facebook ad starts loading at once, and onAdLoaded shows it as soon as it arrives.
+        showFbFullAd();
+
+
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            Window window = this.getWindow();
+
+            // clear FLAG_TRANSLUCENT_STATUS flag:
+            window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+
+            // add FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS flag to the window
+            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+
+            // finally change the color
+            window.setStatusBarColor(ContextCompat.getColor(this, R.color.primary_dark));
+        }
+
+        prefs = getSharedPreferences("media.photo.editor.tool.livetrainstatus", 0);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+
+        getSupportActionBar().setTitle(getResources().getString(R.string.live_status1));
+
+        prefs = getSharedPreferences("media.photo.editor.tool.livetrainstatus", 0);
+        src = (AutoCompleteTextView) findViewById(R.id.livestatus);
+
+
+        src.setText(prefs.getString("src5", ""));
+
+        src.setOnTouchListener(new View.OnTouchListener() {
+            @Override
+            public boolean onTouch(View v, MotionEvent event) {
+                // getCompoundDrawables() returns left, top, right, bottom, so index 2 is the right
+                // drawable. The layout must give this field a right drawable. A press at x at or
+                // beyond the field's right edge minus that drawable's width counts as a tap on it.
+                final int DRAWABLE_RIGHT = 2;
+
+                if (event.getAction() == MotionEvent.ACTION_DOWN) {
+                    if (event.getX() >= (src.getRight() - src.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width())) {
+                        // a tap on the right drawable clears the text
+                        src.getText().clear();
+                        return true;
+                    }
+                }
+                return false;
+            }
+        });
+
+        try {
+            // createDatabase() must run before open(). Column 4 of each row from getTrainname() is
+            // the text offered as a suggestion.
+            DataAdapter mDbHelper = new DataAdapter(this);
+            mDbHelper.createDatabase();
+            mDbHelper.open();
+            Cursor c = mDbHelper.getTrainname();
+
+            if (c != null) {
+                do {
+                    // add name from db to list for the autocomplete suggestions
+                    station.add(c.getString(4));
+                    System.out.println("get station:::::::::::::::"
+                            + c.getString(4));
+
+                } while (c.moveToNext());
+            }
+            mDbHelper.close();
+
+
+            ArrayAdapter<String> adp = new ArrayAdapter<String>(this, android.R.layout.simple_dropdown_item_1line, station);
+            // Suggestions appear from the first typed character.
+            src.setThreshold(1);
+            src.setAdapter(adp);
+
+        } catch (Exception e) {
+
+        }
+
+
+    }
+
+    private com.google.android.gms.ads.InterstitialAd showAdmobFullAd() {
+        final com.google.android.gms.ads.InterstitialAd interstitial = new com.google.android.gms.ads.InterstitialAd(this);
+        interstitial.setAdUnitId(getString(R.string.interstitial_full_screen));
+        interstitial.setAdListener(new AdListener() {
+            @Override
+            public void onAdLoaded() {
+            }
+
+            @Override
+            public void onAdClosed() {
+                // Reloads after every close so the next showAdmobInterstitial has an ad ready.
+                loadAdmobAd();
+            }
+
+            @Override
+            public void onAdOpened() {
+            }
+        });
+        return interstitial;
+    }
+
+    private com.google.android.gms.ads.InterstitialAd mInterstitialAdMob;
+
+    private void loadAdmobAd() {
+        mInterstitialAdMob.loadAd(new AdRequest.Builder().build());
+    }
+
+    private void showAdmobInterstitial() {
+        if (mInterstitialAdMob != null && mInterstitialAdMob.isLoaded()) {
+            mInterstitialAdMob.show();
+        }
+    }
+
+    public void submit(View v) {
+
+        try {
+
+
+            Intent i = new Intent(LiveStatus.this, LiveStatusResult.class);
+            // Only text of at least 2 characters that contains "-" opens the result screen. The
+            // text is passed untrimmed as "src".
+            if (src.getText().toString().length() >= 2
+                    && src.getText().toString().trim().contains("-")) {
+                String source = src.getText().toString();
+                i.putExtra("src", source);
+                startActivity(i);
+                showAdmobInterstitial();
+
+            }
+
+        } catch (Exception e) {
+
+        }
+        // This is saved whether or not the result screen opened, so the next visit restores even
+        // input that was not accepted.
+        prefs.edit().putString("src5", src.getText().toString()).commit();
+    }
+
+    @Override
+    public void onBackPressed() {
+        Log.d("CDA", "onBackPressed Called");
+        finish();
+        super.onBackPressed();
+        // Requests a publisher ad only when none is loaded; onPubAdLoad then shows it immediately.
+        loadPubInterstitial();
+    }
+
+    @Override
+    public void onInterstitialDisplayed(Ad ad) {
+
+    }
+
+    @Override
+    public void onInterstitialDismissed(Ad ad) {
+
+    }
+
+    @Override
+    public void onError(Ad ad, AdError adError) {
+
+    }
+
+    /**
+     * Shows the Facebook interstitial the moment it finishes loading.
+     */
+    @Override
+    public void onAdLoaded(Ad ad) {
+        if (interstitialAd != null && interstitialAd.isAdLoaded()) {
+            interstitialAd.show();
+        }
+    }
+
+    @Override
+    public void onAdClicked(Ad ad) {
+
+    }
+
+    @Override
+    public void onLoggingImpression(Ad ad) {
+
+    }
+}
