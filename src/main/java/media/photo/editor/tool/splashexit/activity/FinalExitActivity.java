@@ -352,6 +352,7 @@ public class FinalExitActivity extends AppCompatActivity implements AppListJSONP
         mSectionsPagerAdapter = new SectionsPagerAdapter(getSupportFragmentManager(), mFragments, mTitles_3);
 
         viewPager = (ViewPager) ViewFindUtils.find(mDecorView, R.id.container);
+        viewPager.setAdapter(mSectionsPagerAdapter);
 
         no = (TextView) findViewById(R.id.btnNo);
         yes = (TextView) findViewById(R.id.btnYes);
