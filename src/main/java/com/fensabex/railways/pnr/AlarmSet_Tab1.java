@@ -265,7 +265,9 @@ public class AlarmSet_Tab1 extends Fragment implements LocationListener {
         // database row.
         uuid = UUID.randomUUID().toString();
         // The radius is converted from km to metres, so 5 km gives a 5000 m circle. Both entering
-        // and leaving trigger it, and it never expires, so it stays until removed by id.
+        // and leaving trigger it, and it never expires, so it stays until removed by id. Only this
+        // alarm's geofence goes into the request, so a deleted alarm's circle is not added again.
+        mGeofenceList.clear();
         mGeofenceList.add(new Geofence.Builder()
                         .setRequestId(uuid)
                         .setTransitionTypes(Geofence.GEOFENCE_TRANSITION_ENTER | Geofence.GEOFENCE_TRANSITION_EXIT)
