@@ -82,6 +82,10 @@ public class CrossPromotionTest {
         assertTrue(Device.idleUntil(c, 5000));
     }
 
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     static RecyclerView rv(View root, int id) {
         return root.findViewById(id);
     }
@@ -158,10 +162,12 @@ public class CrossPromotionTest {
         until(() -> vp.getChildCount() == 3 && count(vp.getChildAt(1), R.id.category_recycle_view) == 2 && count(vp.getChildAt(2), R.id.category_recycle_view) == 3);
         ViewGroup ad = e.findViewById(R.id.fl_adplaceholder);
         until(() -> ad.getChildCount() == 1);
-        View first = ad.getChildAt(0);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
-        assertNotSame(first, ad.getChildAt(0));
-        assertEquals(1, ad.getChildCount());
+        for (int k = 0; k < 2; k++) {
+            View last = ad.getChildAt(0);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
+            assertNotSame(last, ad.getChildAt(0));
+            assertEquals(1, ad.getChildCount());
+        }
         ad.findViewById(R.id.contentad_call_to_action).performClick();
         assertTrue(opened(e).startsWith("market://details?id=com.example.promo."));
         View panel = e.findViewById(R.id.exit_dialog);
@@ -188,7 +194,7 @@ public class CrossPromotionTest {
         reset();
         net(false);
         FinalExitActivity e = start(FinalExitActivity.class, null);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         View r = root(e);
         assertEquals(8, count(r, R.id.ad_inter_recycle_view));
         assertEquals(4, count(r, R.id.ad_inter_recycle_view1));
@@ -211,7 +217,7 @@ public class CrossPromotionTest {
         pref("server_category_json", one + "}");
         pref("ads_json", "{\"status\":false," + one.substring(1) + "}");
         FinalExitActivity e = start(FinalExitActivity.class, null);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         View r = root(e);
         RecyclerView grid = rv(r, R.id.ad_inter_recycle_view), cats = rv(r, R.id.category_recycle_view);
         RecyclerView.Adapter g = grid.getAdapter(), c = cats.getAdapter();
@@ -241,7 +247,7 @@ public class CrossPromotionTest {
         assertEquals("Music", i.getStringExtra("category"));
         FinalExitActivity e = exitOnline();
         ((NavigationTabBar) e.findViewById(R.id.ntb_horizontal)).setModelIndex(1, true);
-        Device.idle(50);
+        idle();
         rv(root(e), R.id.category_recycle_view).getChildAt(0).performClick();
         assertEquals("Photo", shadowOf(e).getNextStartedActivity().getStringExtra("category"));
         ActivityCatwiseMore m = start(ActivityCatwiseMore.class, i);
@@ -266,7 +272,7 @@ public class CrossPromotionTest {
         assertEquals(name.equals("Calm Breath") ? "market://details?id=com.example.promo.calmbreath" : "market://details?id=com.example.promo.budgetbuddy", opened(p));
         d.findViewById(R.id.pub_interstitial_close).performClick();
         assertFalse(d.isShowing());
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         p.onBackPressed();
         assertNotSame(d, ShadowDialog.getLatestDialog());
     }
@@ -276,7 +282,7 @@ public class CrossPromotionTest {
     public void houseAdRules() {
         PubNative.pubNativeAdsList = new ArrayList<>(Arrays.asList(new PubAdsList("Mine", "market://mine", "")));
         start(PnrStatus.class, null).onBackPressed();
-        Device.idle(50);
+        idle();
         assertEquals("Mine", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.pub_interstitial_name)).getText().toString());
         assertEquals("", Globals.getPrefString(app, "ads_json"));
         Dialog d = ShadowDialog.getLatestDialog();
@@ -294,7 +300,7 @@ public class CrossPromotionTest {
         }
     }
 
-    /** Job 14: the receiver built with each screen calls its setNetworkdetail() on a network change; the no-arg receiver does nothing. */
+    /** Job 14: the receiver built with each screen calls its setNetworkdetail() on a network change; offline they rebuild from the saved JSON; the no-arg receiver does nothing. */
     @Test
     public void networkChangeRefreshes() {
         net(false);
@@ -302,7 +308,7 @@ public class CrossPromotionTest {
         FinalExitActivity e = start(FinalExitActivity.class, null);
         Intent games = new Intent(app, ActivityCatwiseMore.class).putExtra("category", "Games");
         ActivityCatwiseMore m = start(ActivityCatwiseMore.class, games);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         Intent change = new Intent(ConnectivityManager.CONNECTIVITY_ACTION);
         RecyclerView.Adapter a = rv(root(s), R.id.splash_recycle_view).getAdapter();
         new NetworkChangeReceiver().onReceive(s, change);
@@ -314,5 +320,13 @@ public class CrossPromotionTest {
         app.sendBroadcast(change);
         until(() -> count(root(s), R.id.splash_recycle_view) == 4 && count(root(e), R.id.ad_inter_recycle_view) == 8
                 && count(root(m), R.id.catwise_recycle_view) == 3);
+        RecyclerView.Adapter c = rv(root(m), R.id.catwise_recycle_view).getAdapter();
+        Globals.splashAppLists = new ArrayList<>();
+        net(false);
+        app.sendBroadcast(change);
+        idle();
+        assertEquals(4, count(root(s), R.id.splash_recycle_view));
+        assertNotSame(c, rv(root(m), R.id.catwise_recycle_view).getAdapter());
+        assertEquals(3, count(root(m), R.id.catwise_recycle_view));
     }
 }
