@@ -4,7 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -36,6 +36,7 @@ import media.photo.editor.tool.splashexit.adapter.SectionsPagerAdapter;
 import media.photo.editor.tool.splashexit.global.Globals;
 import media.photo.editor.tool.splashexit.global.NetworkChangeReceiver;
 import media.photo.editor.tool.splashexit.pubads.PubAdsList;
+import media.photo.editor.tool.splashexit.pubads.PubInterstitialActivity;
 import media.photo.editor.tool.splashexit.pubads.PubNative;
 
 import org.junit.Before;
@@ -44,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -55,6 +57,7 @@ public class CrossPromotionTest {
     static final String LINK = "market://search?q=pub:Example+Promo";
     static final List<String> ADS = Arrays.asList("Budget Buddy", "Calm Breath");
     Context app;
+    ActivityController<FinalExitActivity> exit;
 
     @Before
     public void setUp() throws Exception {
@@ -122,7 +125,8 @@ public class CrossPromotionTest {
     }
 
     FinalExitActivity exitOnline() {
-        FinalExitActivity e = start(FinalExitActivity.class, null);
+        exit = Robolectric.buildActivity(FinalExitActivity.class).setup();
+        FinalExitActivity e = exit.get();
         until(() -> count(root(e), R.id.ad_inter_recycle_view) == 8 && count(root(e), R.id.category_recycle_view) == 3
                 && Globals.featureAppListArrayList.size() == 2 && Globals.topAppListArrayList.size() == 3);
         return e;
@@ -184,6 +188,8 @@ public class CrossPromotionTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_Yes).performClick();
         assertTrue(e.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(e).getResultCode());
+        exit.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
     }
 
     /** Job 11 offline: with the network off, the exit screen rebuilds its lists, links and house ads from the saved JSON. */
@@ -262,19 +268,25 @@ public class CrossPromotionTest {
     public void houseInterstitialOnBack() {
         PnrStatus p = start(PnrStatus.class, null);
         p.onBackPressed();
-        until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        Dialog d = ShadowDialog.getLatestDialog();
-        String name = ((TextView) d.findViewById(R.id.pub_interstitial_name)).getText().toString();
-        assertTrue(ADS.contains(name));
-        assertEquals(2, PubNative.pubNativeAdsList.size());
+        until(() -> PubNative.pubNativeAdsList.size() == 2);
         assertTrue(Globals.getPrefString(app, "ads_json").contains("Calm Breath"));
-        d.findViewById(R.id.pub_interstitial_image).performClick();
-        assertEquals(name.equals("Calm Breath") ? "market://details?id=com.example.promo.calmbreath" : "market://details?id=com.example.promo.budgetbuddy", opened(p));
-        d.findViewById(R.id.pub_interstitial_close).performClick();
-        assertFalse(d.isShowing());
-        idle();
+        ActivityController<PubInterstitialActivity> c = Robolectric.buildActivity(PubInterstitialActivity.class, shown()).setup();
+        PubInterstitialActivity ad = c.get();
+        String name = ((TextView) ad.findViewById(R.id.pub_interstitial_name)).getText().toString();
+        assertTrue(ADS.contains(name));
+        ad.findViewById(R.id.pub_interstitial_image).performClick();
+        assertEquals(name.equals("Calm Breath") ? "market://details?id=com.example.promo.calmbreath" : "market://details?id=com.example.promo.budgetbuddy", opened(ad));
+        ad.findViewById(R.id.pub_interstitial_close).performClick();
+        assertTrue(ad.isFinishing());
+        c.destroy();
         p.onBackPressed();
-        assertNotSame(d, ShadowDialog.getLatestDialog());
+        assertNotNull(shown());
+    }
+
+    Intent shown() {
+        Intent i = shadowOf((Application) app).getNextStartedActivity();
+        assertEquals(PubInterstitialActivity.class.getName(), i.getComponent().getClassName());
+        return i;
     }
 
     /** Job 13 rules: a filled ads list is used without a fetch; a failed fetch shows no ad. */
@@ -282,19 +294,16 @@ public class CrossPromotionTest {
     public void houseAdRules() {
         PubNative.pubNativeAdsList = new ArrayList<>(Arrays.asList(new PubAdsList("Mine", "market://mine", "")));
         start(PnrStatus.class, null).onBackPressed();
-        idle();
-        assertEquals("Mine", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.pub_interstitial_name)).getText().toString());
+        PubInterstitialActivity ad = Robolectric.buildActivity(PubInterstitialActivity.class, shown()).setup().get();
+        assertEquals("Mine", ((TextView) ad.findViewById(R.id.pub_interstitial_name)).getText().toString());
         assertEquals("", Globals.getPrefString(app, "ads_json"));
-        Dialog d = ShadowDialog.getLatestDialog();
-        d.dismiss();
         PubNative.pubNativeAdsList = new ArrayList<>();
         String url = Globals.strAdsHalf;
         Globals.strAdsHalf = url.replace("ads.json", "none.json");
         try {
             start(PnrStatus.class, null).onBackPressed();
             until(() -> !ShadowLog.getLogsForTag("error").isEmpty());
-            assertSame(d, ShadowDialog.getLatestDialog());
-            assertFalse(d.isShowing());
+            assertNull(shadowOf((Application) app).getNextStartedActivity());
         } finally {
             Globals.strAdsHalf = url;
         }

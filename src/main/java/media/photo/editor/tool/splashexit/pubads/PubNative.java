@@ -89,7 +89,7 @@ public class PubNative {
      * Shows the picked ad's image; a tap on it opens the ad's link.
      */
     public void setImageView(ImageView imageView) {
-        Glide.with(context).load(pubAdsList.getAdImage()).placeholder(R.drawable.ic_progress).into(imageView);
+        Glide.with(context.getApplicationContext()).load(pubAdsList.getAdImage()).placeholder(R.drawable.ic_progress).into(imageView);
         imageView.setOnClickListener(openAd);
     }
 

@@ -1,23 +1,21 @@
 package media.photo.editor.tool.splashexit.pubads;
 
-import android.app.Dialog;
 import android.content.Context;
-import android.content.DialogInterface;
-import android.view.View;
-import android.widget.ImageView;
-import android.widget.TextView;
-
-import media.photo.editor.tool.livetrainstatus.R;
+import android.content.Intent;
 
 /**
  * A full-screen house ad. It loads through PubNative (same ads list and pick) and, once shown,
- * stays until its close control or Back dismisses it.
+ * stays until its close control or Back closes it.
  */
 public class PublisherInterstitial {
 
     Context context;
     private OnPubAdListener onPubAdListener;
-    private PubNative pubNative;
+    PubNative pubNative;
+    /**
+     * The ad that PubInterstitialActivity shows.
+     */
+    static PublisherInterstitial shown;
     /**
      * True from a successful load until the shown ad is closed.
      */
@@ -53,27 +51,18 @@ public class PublisherInterstitial {
     }
 
     /**
-     * Call after onPubAdLoad. Shows the ad image and name full screen; closing calls onPubAdClosed.
+     * Call after onPubAdLoad. The screen that loaded the ad is usually closing by then, so the ad
+     * opens in PubInterstitialActivity, full screen, until it is closed; closing calls
+     * onPubAdClosed.
      */
     public void showPubAds() {
-        final Dialog dialog = new Dialog(context, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
-        dialog.setContentView(R.layout.publisher_interstitial);
-        pubNative.setImageView((ImageView) dialog.findViewById(R.id.pub_interstitial_image));
-        ((TextView) dialog.findViewById(R.id.pub_interstitial_name)).setText(pubNative.pubAdsList.getAdName());
-        dialog.findViewById(R.id.pub_interstitial_close).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                dialog.dismiss();
-            }
-        });
-        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
-            @Override
-            public void onDismiss(DialogInterface dialogInterface) {
-                adLoaded = false;
-                onPubAdListener.onPubAdClosed();
-            }
-        });
-        dialog.show();
+        shown = this;
+        context.getApplicationContext().startActivity(new Intent(context, PubInterstitialActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+    }
+
+    void closed() {
+        adLoaded = false;
+        onPubAdListener.onPubAdClosed();
     }
 
     public abstract static class OnPubAdListener {
