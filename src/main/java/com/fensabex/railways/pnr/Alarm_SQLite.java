@@ -7,7 +7,6 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import org.json.JSONException;
-import org.json.JSONObject;
 
 import java.util.ArrayList;
 
@@ -37,17 +36,10 @@ public class Alarm_SQLite extends SQLiteOpenHelper {
     }
 
     /**
-     * Returns true when the row was inserted. The row is also logged as JSON.
+     * Returns true when the row was inserted. JSONException is declared because AlarmSet_Tab1
+     * catches it.
      */
     public boolean addAlarmData(String uuid, String station, String kms, String lat, String lng) throws JSONException {
-        JSONObject row = new JSONObject();
-        row.put("uuid", uuid);
-        row.put("station", station);
-        row.put("kms", kms);
-        row.put("latitude", lat);
-        row.put("longitude", lng);
-        System.out.println("ALARM-- Saving: " + row.toString());
-
         ContentValues values = new ContentValues();
         values.put("uuid", uuid);
         values.put("station", station);
