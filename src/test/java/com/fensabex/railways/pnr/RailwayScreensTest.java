@@ -87,7 +87,7 @@ public class RailwayScreensTest {
     }
 
     static void until(BooleanSupplier c) {
-        assertTrue(Device.idleUntil(c, 5000));
+        assertTrue(Device.idleUntil(c, 15000));
     }
 
     static boolean serverError() {

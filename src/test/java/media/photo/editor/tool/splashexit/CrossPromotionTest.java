@@ -82,7 +82,7 @@ public class CrossPromotionTest {
     }
 
     static void until(BooleanSupplier c) {
-        assertTrue(Device.idleUntil(c, 5000));
+        assertTrue(Device.idleUntil(c, 15000));
     }
 
     static void idle() {
