@@ -112,14 +112,18 @@ public class StubServer {
         return -1;
     }
 
+    /** The train with this number, or null. */
+    static JSONObject train(JSONArray trains, String number) throws Exception {
+        for (int i = 0; i < trains.length(); i++) if (trains.getJSONObject(i).getString("number").equals(number)) return trains.getJSONObject(i);
+        return null;
+    }
+
     static JSONObject api(String name, Map<String, String> q) throws Exception {
         JSONObject data = new JSONObject(new String(Files.readAllBytes(new File(dir(), "rail-data.json").toPath()), UTF_8));
         Map<String, String> names = new HashMap<>();
         JSONArray st = data.getJSONArray("stations"), trains = data.getJSONArray("trains");
         for (int i = 0; i < st.length(); i++) names.put(st.getJSONObject(i).getString("code"), st.getJSONObject(i).getString("name"));
-        JSONObject train = null, out = new JSONObject();
-        for (int i = 0; i < trains.length(); i++)
-            if (trains.getJSONObject(i).getString("number").equals(q.get("trainNum"))) train = trains.getJSONObject(i);
+        JSONObject train = train(trains, q.get("trainNum")), out = new JSONObject();
         JSONArray sch = train == null ? null : train.getJSONArray("schedule"), rows = new JSONArray();
         switch (name) {
             case "newtrainschedule":
@@ -152,10 +156,7 @@ public class StubServer {
             }
             case "pnrstatus": {
                 JSONObject p = need(data.getJSONObject("pnrs").optJSONObject(String.valueOf(q.get("pnr"))), "PNR " + q.get("pnr"));
-                for (int i = 0; i < trains.length(); i++)
-                    if (trains.getJSONObject(i).getString("number").equals(p.getString("trainNum")))
-                        p.put("trainName", trains.getJSONObject(i).getString("name"));
-                return p.put("pnr", q.get("pnr"));
+                return p.put("trainName", train(trains, p.getString("trainNum")).getString("name")).put("pnr", q.get("pnr"));
             }
             case "trainbetween": {
                 String from = q.get("from"), to = q.get("to"), date = q.getOrDefault("date", "ZZ"), day = null;
