@@ -15,7 +15,7 @@ for kind in main test; do
     if [ ! -d "$dir" ]; then
       mkdir -p "$dir"
       unzip -q -o "$aar" -d "$dir"
-      for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
+      for jar in "$dir"/classes.jar; do
         [ -f "$jar" ] && unzip -q -o "$jar" -d "$dest"
       done
     fi

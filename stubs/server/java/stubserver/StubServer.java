@@ -43,17 +43,13 @@ public class StubServer {
         return server.getAddress().getPort();
     }
 
-    public void stop() {
-        server.stop(0);
-    }
-
     public static void main(String[] args) throws IOException {
         System.out.println(start(args.length > 0 ? Integer.parseInt(args[0]) : 8089).port());
     }
 
-    /** The stubs/server folder: system property "stub.dir", else relative to the working directory. */
+    /** The stubs/server folder, relative to the working directory. */
     static File dir() {
-        return new File(System.getProperty("stub.dir", "stubs/server"));
+        return new File("stubs/server");
     }
 
     static void handle(HttpExchange ex) throws IOException {
@@ -65,7 +61,7 @@ public class StubServer {
                 File f = new File(dir(), path.substring(1));
                 if (!f.isFile()) throw new NoSuchElementException("no file " + path);
                 body = Files.readAllBytes(f.toPath());
-                type = path.endsWith(".png") ? "image/png" : path.endsWith(".json") ? type : "application/octet-stream";
+                if (path.endsWith(".png")) type = "image/png";
             } else if (path.startsWith("/api/")) {
                 body = api(path.substring(5), query(ex.getRequestURI().getRawQuery())).toString().getBytes(UTF_8);
             } else {
@@ -129,9 +125,7 @@ public class StubServer {
             case "newtrainschedule":
                 for (int i = 0; i < need(sch, "train " + q.get("trainNum")).length(); i++) {
                     JSONObject s = sch.getJSONObject(i);
-                    rows.put(new JSONObject().put("stationName", names.get(s.getString("code"))).put("stationCode", s.getString("code"))
-                            .put("arrivalTime", s.getString("arr")).put("departureTime", s.getString("dep")).put("platform", s.getString("pf"))
-                            .put("distance", String.valueOf(s.getInt("km"))).put("day", String.valueOf(s.getInt("day"))));
+                    rows.put(new JSONObject().put("stationName", names.get(s.getString("code"))).put("platform", s.getString("pf")));
                 }
                 return out.put("scheduleData", rows);
             case "livestatus": {
@@ -152,7 +146,7 @@ public class StubServer {
                             .put("act_dep", dep < 0 ? s.getString("dep") : hhmm(dep + delay))
                             .put("train_status", status).put("avg_spped", speed + " km/h").put("platform", s.getString("pf")));
                 }
-                return out.put("trainNum", train.getString("number")).put("trainName", train.getString("name")).put("stations", rows);
+                return out.put("stations", rows);
             }
             case "pnrstatus": {
                 JSONObject p = need(data.getJSONObject("pnrs").optJSONObject(String.valueOf(q.get("pnr"))), "PNR " + q.get("pnr"));
@@ -187,7 +181,7 @@ public class StubServer {
                 if (!data.getJSONObject("quotaCharges").has(String.valueOf(quota))) throw new NoSuchElementException("unknown quota " + quota);
                 int km = sch.getJSONObject(b).getInt("km") - sch.getJSONObject(a).getInt("km");
                 long fare = Math.round(km * data.getJSONObject("classRates").getDouble(cls)) + data.getJSONObject("quotaCharges").getInt(quota);
-                return out.put("trainNum", train.getString("number")).put("trainName", train.getString("name")).put("from", from).put("to", to)
+                return out.put("trainNum", train.getString("number")).put("trainName", train.getString("name"))
                         .put("class", cls).put("quota", quota).put("distance", km).put("fare", fare);
             }
             default:

@@ -87,10 +87,6 @@ public class NavigationTabBar extends View {
     private OnTabBarSelectedIndexListener listener;
     private ViewPager.OnPageChangeListener pageListener;
 
-    public NavigationTabBar(Context context) {
-        this(context, null);
-    }
-
     public NavigationTabBar(Context context, AttributeSet attrs) {
         super(context, attrs);
         paint.setTextAlign(Paint.Align.CENTER);

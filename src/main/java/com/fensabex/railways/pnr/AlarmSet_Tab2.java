@@ -36,10 +36,4 @@ public class AlarmSet_Tab2 extends Fragment {
             adapter.dataChanged(dbHandler.getAllAlarmData());
         }
     }
-
-    @Override
-    public void onResume() {
-        super.onResume();
-        adapter.dataChanged(dbHandler.getAllAlarmData());
-    }
 }

@@ -1,7 +1,6 @@
 package com.fensabex.railways.pnr;
 
 import android.app.Application;
-import android.text.TextUtils;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
@@ -11,8 +10,6 @@ import com.android.volley.toolbox.Volley;
  * The application: holds the one Volley request queue all screens use.
  */
 public class AppController extends Application {
-
-    public static final String TAG = AppController.class.getSimpleName();
 
     private static AppController mInstance;
 
@@ -36,7 +33,7 @@ public class AppController extends Application {
     }
 
     public <T> void addToRequestQueue(Request<T> req, String tag) {
-        req.setTag(TextUtils.isEmpty(tag) ? TAG : tag);
+        req.setTag(tag);
         getRequestQueue().add(req);
     }
 }

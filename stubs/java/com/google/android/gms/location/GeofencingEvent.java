@@ -2,7 +2,6 @@
 package com.google.android.gms.location;
 
 import android.content.Intent;
-import android.location.Location;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -10,11 +9,9 @@ import java.util.List;
 public class GeofencingEvent {
     static final String EXTRA_TRANSITION = "gms.geofence.transition";
     static final String EXTRA_IDS = "gms.geofence.ids";
-    static final String EXTRA_LOCATION = "gms.geofence.location";
 
     private final int transition;
     private final List<Geofence> geofences = new ArrayList<>();
-    private final Location location;
 
     private GeofencingEvent(Intent intent) {
         transition = intent.getIntExtra(EXTRA_TRANSITION, -1);
@@ -22,7 +19,6 @@ public class GeofencingEvent {
         if (ids != null) {
             for (String id : ids) geofences.add(new Geofence.Builder().setRequestId(id).build());
         }
-        location = intent.getParcelableExtra(EXTRA_LOCATION);
     }
 
     public static GeofencingEvent fromIntent(Intent intent) {
@@ -34,19 +30,11 @@ public class GeofencingEvent {
         return false;
     }
 
-    public int getErrorCode() {
-        return -1;
-    }
-
     public int getGeofenceTransition() {
         return transition;
     }
 
     public List<Geofence> getTriggeringGeofences() {
         return geofences;
-    }
-
-    public Location getTriggeringLocation() {
-        return location;
     }
 }

@@ -129,7 +129,6 @@ public class LocationServices {
                 Intent fillIn = new Intent();
                 fillIn.putExtra(GeofencingEvent.EXTRA_TRANSITION, transition);
                 fillIn.putStringArrayListExtra(GeofencingEvent.EXTRA_IDS, new ArrayList<>(Collections.singletonList(geofence.requestId)));
-                fillIn.putExtra(GeofencingEvent.EXTRA_LOCATION, location);
                 try {
                     intent.send(appContext, 0, fillIn);
                 } catch (PendingIntent.CanceledException e) {
