@@ -76,7 +76,7 @@ public class LocationServices {
                     boolean inside = f.contains(location);
                     if (inside != f.inside) {
                         f.inside = inside;
-                        f.fire(inside ? Geofence.GEOFENCE_TRANSITION_ENTER : Geofence.GEOFENCE_TRANSITION_EXIT, location);
+                        f.fire(inside ? Geofence.GEOFENCE_TRANSITION_ENTER : Geofence.GEOFENCE_TRANSITION_EXIT);
                     }
                 }
             }
@@ -97,7 +97,7 @@ public class LocationServices {
                 fences.put(g.requestId, f);
                 f.inside = last != null && f.contains(last);
                 if (f.inside && (request.initialTrigger & GeofencingRequest.INITIAL_TRIGGER_ENTER) != 0) {
-                    f.fire(Geofence.GEOFENCE_TRANSITION_ENTER, last);
+                    f.fire(Geofence.GEOFENCE_TRANSITION_ENTER);
                 }
             }
             return new PendingResult<>(new Status(0, "SUCCESS"));
@@ -124,7 +124,7 @@ public class LocationServices {
                 return d[0] <= geofence.radius;
             }
 
-            void fire(int transition, Location location) {
+            void fire(int transition) {
                 if ((geofence.transitionTypes & transition) == 0) return;
                 Intent fillIn = new Intent();
                 fillIn.putExtra(GeofencingEvent.EXTRA_TRANSITION, transition);
