@@ -17,6 +17,7 @@ import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -96,6 +97,9 @@ public final class Device {
     public static void savePng(Activity activity, File file) throws IOException {
         View root = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        // Glide's cross-fade from the placeholder runs on the main looper's clock, which the paused looper holds.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         root.draw(new Canvas(bitmap));
         file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {
