@@ -42,11 +42,22 @@ public class AlarmHistroyCustomAdapter extends BaseAdapter {
         }
     };
 
-    private GoogleApiClient.ConnectionCallbacks connectionRemoveListener = new GoogleApiClient.ConnectionCallbacks() {
+    /**
+     * One per delete, holding that tap's id and client, so a second tap before the first client
+     * connects does not change what the first removes.
+     */
+    private class RemoveListener implements GoogleApiClient.ConnectionCallbacks {
+        String uuid;
+        GoogleApiClient googleApiClient;
+
+        RemoveListener(String uuid) {
+            this.uuid = uuid;
+        }
+
         @Override
         public void onConnected(Bundle bundle) {
-            // Runs once the client built by removeGeofence connects. By then uuid holds the id
-            // taken from the tapped row.
+            // Runs once the client built by removeGeofence connects. uuid holds the id taken
+            // from the tapped row.
             List<String> removeIds = new ArrayList<>();
             removeIds.add(uuid);
             if (removeIds.size() > 0) {
@@ -69,8 +80,9 @@ public class AlarmHistroyCustomAdapter extends BaseAdapter {
                         } else {
                             System.out.println("ADAPTER-- Removing geofence failed: " + status.getStatusMessage());
                         }
-                        // Cleared on success and on failure alike.
+                        // Cleared on success and on failure alike, and the client is released.
                         uuid = "";
+                        googleApiClient.disconnect();
                     }
                 });
             }
@@ -82,7 +94,7 @@ public class AlarmHistroyCustomAdapter extends BaseAdapter {
             System.out.println("ADAPTER-- Connecting to GoogleApiClient suspended.");
             uuid = "";
         }
-    };
+    }
 
     public AlarmHistroyCustomAdapter(Activity a, ArrayList<ArrayList<String>> d) {
         activity = a;
@@ -179,11 +191,13 @@ public class AlarmHistroyCustomAdapter extends BaseAdapter {
      * connectionRemoveListener once the connection is up.
      */
     public void removeGeofence(Activity activity) {
+        RemoveListener connectionRemoveListener = new RemoveListener(uuid);
         googleApiClient = new GoogleApiClient.Builder(activity)
                 .addApi(LocationServices.API)
                 .addConnectionCallbacks(connectionRemoveListener)
                 .addOnConnectionFailedListener(connectionFailedListener)
                 .build();
+        connectionRemoveListener.googleApiClient = googleApiClient;
         googleApiClient.connect();
     }
 

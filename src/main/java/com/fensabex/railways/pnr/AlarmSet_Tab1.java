@@ -99,9 +99,9 @@ public class AlarmSet_Tab1 extends Fragment implements LocationListener {
 
                     // A touch on the right compound drawable clears the field
                     if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                        // The screen x of the touch is compared with the view's right edge. A
+                        // The touch's x within the view is compared with its own right edge, its width. A
                         // touch within the icon's width of that edge counts as a tap on the icon.
-                        if (event.getRawX() >= (station_name.getRight() - station_name.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width())) {
+                        if (event.getX() >= (station_name.getWidth() - station_name.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width())) {
                             station_name.getText().clear();
                             return true;
                         }
@@ -296,7 +296,7 @@ public class AlarmSet_Tab1 extends Fragment implements LocationListener {
             System.out.println("onConnected");
 
             // The last known location may be null. In that case updates are requested every second
-            // and arrive in onLocationChanged.
+            // and arrive in onLocationChanged until the registration's result comes.
             @SuppressLint("MissingPermission") Location lastLocation = LocationServices.FusedLocationApi.getLastLocation(
                     mGoogleApiClient);
             if (lastLocation == null) {
@@ -356,6 +356,10 @@ public class AlarmSet_Tab1 extends Fragment implements LocationListener {
                             // On failure nothing is saved and the form keeps its input.
                             System.out.println("Registering Geofence failed: " + status.getStatusMessage() + " : " + status.getStatusCode());
                         }
+                        // Either way this client's work is done: its location updates end and it is
+                        // disconnected, so neither keeps this fragment.
+                        LocationServices.FusedLocationApi.removeLocationUpdates(mGoogleApiClient, AlarmSet_Tab1.this);
+                        mGoogleApiClient.disconnect();
                     }
                 });
             } catch (SecurityException e) {

@@ -154,7 +154,7 @@ public class FindTrain extends BaseActivity implements View.OnClickListener,
 
 				if (event.getAction() == MotionEvent.ACTION_DOWN) {
 					// Touch on the right drawable clears the field
-					if (event.getX() >= (src.getRight() - src
+					if (event.getX() >= (src.getWidth() - src
 							.getCompoundDrawables()[DRAWABLE_RIGHT]
 							.getBounds().width())) {
 						src.getText().clear();
@@ -176,7 +176,7 @@ public class FindTrain extends BaseActivity implements View.OnClickListener,
 
 				if (event.getAction() == MotionEvent.ACTION_DOWN) {
 					// Touch on the right drawable clears the field
-					if (event.getRawX() >= (dst.getRight() - dst
+					if (event.getX() >= (dst.getWidth() - dst
 							.getCompoundDrawables()[DRAWABLE_RIGHT]
 							.getBounds().width())) {
 						dst.getText().clear();

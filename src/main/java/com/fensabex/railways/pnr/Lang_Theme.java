@@ -35,7 +35,7 @@ public class Lang_Theme extends AppCompatActivity {
 
     /**
      * Despite the name, this only builds the interstitial. Closing it triggers a reload, so a
-     * later show has a fresh ad.
+     * later show has a fresh ad, unless the screen is finishing and no later show can come.
      */
     private InterstitialAd showAdmobFullAd() {
         final InterstitialAd interstitial = new InterstitialAd(this);
@@ -47,7 +47,7 @@ public class Lang_Theme extends AppCompatActivity {
 
             @Override
             public void onAdClosed() {
-                loadAdmobAd();
+                if (!isFinishing()) loadAdmobAd();
             }
 
             @Override

@@ -177,7 +177,7 @@ public class LiveStatus extends BaseActivity implements InterstitialAdListener {
                 final int DRAWABLE_RIGHT = 2;
 
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                    if (event.getX() >= (src.getRight() - src.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width())) {
+                    if (event.getX() >= (src.getWidth() - src.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width())) {
                         // a tap on the right drawable clears the text
                         src.getText().clear();
                         return true;
@@ -203,6 +203,7 @@ public class LiveStatus extends BaseActivity implements InterstitialAdListener {
                             + c.getString(4));
 
                 } while (c.moveToNext());
+                c.close();
             }
             mDbHelper.close();
 
@@ -213,7 +214,7 @@ public class LiveStatus extends BaseActivity implements InterstitialAdListener {
             src.setAdapter(adp);
 
         } catch (Exception e) {
-
+            e.printStackTrace();
         }
 
 

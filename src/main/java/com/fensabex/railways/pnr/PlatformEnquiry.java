@@ -188,7 +188,7 @@ public class PlatformEnquiry extends BaseActivity implements InterstitialAdListe
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     // Index 2 of getCompoundDrawables is the right-hand drawable. A press left of
                     // its width from the right edge falls through to normal editing.
-                    if (event.getX() < (src.getRight() - src
+                    if (event.getX() < (src.getWidth() - src
                             .getCompoundDrawables()[DRAWABLE_RIGHT].getBounds()
                             .width())) {
 
@@ -217,6 +217,7 @@ public class PlatformEnquiry extends BaseActivity implements InterstitialAdListe
 					// suggestions.
 					station.add(c.getString(4));
 				} while (c.moveToNext());
+				c.close();
 			}
 
 			mDbHelper.close();
@@ -479,12 +480,13 @@ public class PlatformEnquiry extends BaseActivity implements InterstitialAdListe
 														} else {
 															showDialog();
 															// The progress dialog is shown briefly and dismissed
-															// by a one-shot timer after 1000 ms.
-															Timer timer = new Timer();
+															// by a one-shot timer after 1000 ms, whose thread then ends.
+															final Timer timer = new Timer();
 															TimerTask task = new TimerTask() {
 																@Override
 																public void run() {
 																	hideDialog();
+																	timer.cancel();
 																}
 															};
 															timer.schedule(
@@ -607,6 +609,10 @@ public class PlatformEnquiry extends BaseActivity implements InterstitialAdListe
 						"obj_req");
 
 			} catch (Exception e2) {
+				// doInBackground runs on a worker thread; the dialogs are shown on the UI thread.
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
 
 				hideDialog();
 				new AlertDialog.Builder(PlatformEnquiry.this)
@@ -636,6 +642,8 @@ public class PlatformEnquiry extends BaseActivity implements InterstitialAdListe
 										networkconn();
 									}
 								}).create().show();
+					}
+				});
 			}
 			return null;
 		}

@@ -157,7 +157,7 @@ public class PnrStatus extends BaseActivity implements InterstitialAdListener {
 				// Index 2 of getCompoundDrawables is the right-hand drawable.
 				final int DRAWABLE_RIGHT = 2;
 				if (event.getAction() == MotionEvent.ACTION_DOWN) {
-					if (event.getX() < (pnr.getRight() - pnr
+					if (event.getX() < (pnr.getWidth() - pnr
 							.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds()
 							.width())) {
 					} else {

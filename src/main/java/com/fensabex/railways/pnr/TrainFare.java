@@ -157,7 +157,7 @@ public class TrainFare extends BaseActivity implements View.OnClickListener, Int
                     // Index 2 is the right compound drawable, so the layout must supply one or
                     // getBounds throws. A press at or beyond its left edge clears the text and
                     // consumes the touch; other touches fall through to normal editing.
-                    if (!(event.getX() < (train_no_name.getRight() - train_no_name.getCompoundDrawables()[2].getBounds().width()))) {
+                    if (!(event.getX() < (train_no_name.getWidth() - train_no_name.getCompoundDrawables()[2].getBounds().width()))) {
                         train_no_name.getText().clear();
                         flag = true;
                     }
@@ -177,6 +177,7 @@ public class TrainFare extends BaseActivity implements View.OnClickListener, Int
                     train_stations_list.add(c.getString(4));
                     System.out.println("get station:::::::::::::::" + c.getString(4));
                 } while (c.moveToNext());
+                c.close();
             }
             dataAdapter.close();
             ArrayAdapter adp = new ArrayAdapter(this, android.R.layout.simple_dropdown_item_1line, train_stations_list);
@@ -184,6 +185,7 @@ public class TrainFare extends BaseActivity implements View.OnClickListener, Int
             train_no_name.setThreshold(1);
             train_no_name.setAdapter(adp);
         } catch (Exception e) {
+            e.printStackTrace();
         }
         cls = getResources().getStringArray(R.array.class_arrayValues);
         String[] clsitem = getResources().getStringArray(R.array.class_arrays);
@@ -258,7 +260,7 @@ public class TrainFare extends BaseActivity implements View.OnClickListener, Int
             public boolean onTouch(View v, MotionEvent event) {
                 boolean flag = false;
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                    if (!(event.getX() < (src.getRight() - src.getCompoundDrawables()[2].getBounds().width()))) {
+                    if (!(event.getX() < (src.getWidth() - src.getCompoundDrawables()[2].getBounds().width()))) {
                         src.getText().clear();
                         flag = true;
                     }
@@ -274,8 +276,7 @@ public class TrainFare extends BaseActivity implements View.OnClickListener, Int
             public boolean onTouch(View v, MotionEvent event) {
                 boolean flag = false;
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                    // Unlike the other two fields, this test uses the screen-wide raw X position.
-                    if (!(event.getRawX() < (dst.getRight() - dst.getCompoundDrawables()[2].getBounds().width()))) {
+                    if (!(event.getX() < (dst.getWidth() - dst.getCompoundDrawables()[2].getBounds().width()))) {
                         dst.getText().clear();
                         flag = true;
                     }

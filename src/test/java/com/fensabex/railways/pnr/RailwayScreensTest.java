@@ -184,7 +184,7 @@ public class RailwayScreensTest {
         assertTrue(m.isFinishing());
     }
 
-    /** Job 4: a PNR opens PnrStatusResult with the booking and passengers; an unknown PNR gets the server error; ad opens the store. */
+    /** Job 4: a PNR opens PnrStatusResult with the booking and passengers; an unknown PNR gets the server error; ad opens the store; the clear icon empties the field. */
     @Test
     public void pnrStatus() {
         PnrStatus s = open(PnrStatus.class);
@@ -207,6 +207,10 @@ public class RailwayScreensTest {
         Intent ad = next(s);
         assertEquals(Intent.ACTION_VIEW, ad.getAction());
         assertEquals("market://details?id=com.money.expensemanager", ad.getDataString());
+        TextView pnr = s.findViewById(R.id.pnr);
+        // A press on the 32 px clear icon, of a field 16 px in from its parent's edge, clears it.
+        pnr.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, pnr.getWidth() - 24, 5, 0));
+        assertEquals("", pnr.getText().toString());
     }
 
     /** Job 5: LiveStatus opens LiveStatusResult with one row per stop; a header tap expands, a second collapses. */

@@ -53,7 +53,7 @@ public class StationAlarmTest {
         shadowOf(lm).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, at(18.9696, 72.8194));
     }
 
-    /** Job 9: home -> AlarmSet; set, list, notify on entering the circle, delete (geofence and row, not re-added by the next alarm), placeholder row. */
+    /** Job 9: home -> AlarmSet; set, list, notify on entering the circle, delete (geofence and row, not re-added by the next alarm), placeholder row, location updates ended, two quick deletes. */
     @Test
     public void setNotifyAndDeleteAlarm() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -106,6 +106,22 @@ public class StationAlarmTest {
         idle();
         assertEquals(1, rows().size());
         assertNull(shadowOf(app).getNextStartedService());
+
+        // With no known position the fragment asks for updates; they end with the registration.
+        shadowOf(lm).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, null);
+        name.setText("KOTA JN");
+        a.findViewById(R.id.set_alarm).performClick();
+        idle();
+        assertEquals(2, rows().size());
+        assertEquals(1, shadowOf(lm).getLocationUpdateListeners(LocationManager.NETWORK_PROVIDER).size());
+        // Two deletes tapped before either client connects remove both alarms.
+        ViewPager pager = a.findViewById(R.id.alarm_pager);
+        pager.setCurrentItem(0);
+        pager.setCurrentItem(1);
+        item(a).findViewById(R.id.lv_delete).performClick();
+        ((ListView) a.findViewById(R.id.alarm_list)).getChildAt(1).findViewById(R.id.lv_delete).performClick();
+        idle();
+        assertTrue(rows().isEmpty());
     }
 
     /** Job 9 rules: Tab1 checks (under 3 chars, inexact name, zero radius), providers off, Play services missing. */

@@ -16,6 +16,7 @@ import com.google.android.gms.common.api.Status;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -46,17 +47,28 @@ public class LocationServices {
     }
 
     public static class FusedLocationProviderApi {
+        private final Map<LocationListener, android.location.LocationListener> listeners = new HashMap<>();
+
         public Location getLastLocation(GoogleApiClient client) {
             return lastKnown(client.getContext());
         }
 
+        /** A new request for the same listener replaces its earlier one. */
         public void requestLocationUpdates(GoogleApiClient client, LocationRequest request, final LocationListener listener) {
-            listen(manager(client.getContext()), request.interval, new android.location.LocationListener() {
+            removeLocationUpdates(client, listener);
+            android.location.LocationListener l = new android.location.LocationListener() {
                 @Override
                 public void onLocationChanged(Location location) {
                     listener.onLocationChanged(location);
                 }
-            });
+            };
+            listeners.put(listener, l);
+            listen(manager(client.getContext()), request.interval, l);
+        }
+
+        public void removeLocationUpdates(GoogleApiClient client, LocationListener listener) {
+            android.location.LocationListener l = listeners.remove(listener);
+            if (l != null) manager(client.getContext()).removeUpdates(l);
         }
     }
 

@@ -146,7 +146,7 @@ public class CrossPromotionTest {
         assertEquals(MainActivity.class.getName(), opened(s2));
     }
 
-    /** Job 11 online: grids, categories, pager, tabs, exit panel, exit dialog and the 3 s house native ad. */
+    /** Job 11 online: grids, categories, pager, tabs, exit panel, exit dialog and the 3 s house native ad, which stops while paused. */
     @Test
     public void exitScreenOnline() {
         splash();
@@ -172,6 +172,13 @@ public class CrossPromotionTest {
             assertNotSame(last, ad.getChildAt(0));
             assertEquals(1, ad.getChildCount());
         }
+        exit.pause();
+        View paused = ad.getChildAt(0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
+        assertSame(paused, ad.getChildAt(0));
+        exit.resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
+        assertNotSame(paused, ad.getChildAt(0));
         ad.findViewById(R.id.contentad_call_to_action).performClick();
         assertTrue(opened(e).startsWith("market://details?id=com.example.promo."));
         View panel = e.findViewById(R.id.exit_dialog);

@@ -36,10 +36,14 @@ public class GoogleApiClient {
         return context;
     }
 
+    private boolean open;
+
     public void connect() {
+        open = true;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
+                if (!open) return;
                 int code = GooglePlayServicesUtil.isGooglePlayServicesAvailable(context);
                 if (code == ConnectionResult.SUCCESS) {
                     if (callbacks != null) callbacks.onConnected(null);
@@ -48,6 +52,11 @@ public class GoogleApiClient {
                 }
             }
         });
+    }
+
+    /** Releases the client; a connection still on its way is dropped. */
+    public void disconnect() {
+        open = false;
     }
 
     public static class Builder {

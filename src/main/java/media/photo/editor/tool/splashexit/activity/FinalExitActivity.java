@@ -413,7 +413,7 @@ public class FinalExitActivity extends AppCompatActivity implements AppListJSONP
     }
     /**
      * Reloads the publisher native ad and reposts itself on hand1. It repeats every
-     * GET_DATA_INTERVAL for as long as the callback stays queued.
+     * GET_DATA_INTERVAL while the screen is resumed: onPause removes it and onResume posts it again.
      */
     Runnable run1 = new Runnable() {
         @Override
@@ -433,12 +433,15 @@ public class FinalExitActivity extends AppCompatActivity implements AppListJSONP
         // paired.
         mNetworkBroadcastReceiver = new NetworkChangeReceiver(this);
         registerReceiver(mNetworkBroadcastReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+        hand1.removeCallbacks(run1);
+        hand1.postDelayed(run1, GET_DATA_INTERVAL);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
         unregisterReceiver(mNetworkBroadcastReceiver);
+        hand1.removeCallbacks(run1);
     }
 
     /**
