@@ -93,7 +93,7 @@ public class StubServer {
     }
 
     /** Minutes from the journey's first midnight to this stop's time t ("HH:mm"), or -1 for "Source"/"Destination". */
-    static int min(JSONObject stop, String t) throws Exception {
+    static int minutes(JSONObject stop, String t) throws Exception {
         String s = stop.getString(t);
         if (!s.contains(":")) return -1;
         return (stop.getInt("day") - 1) * 1440 + LocalTime.parse(s).toSecondOfDay() / 60;
@@ -133,10 +133,10 @@ public class StubServer {
                 int now = LocalTime.now().toSecondOfDay() / 60, delay = need(train, "train " + q.get("trainNum")).getInt("delay");
                 for (int i = 0; i < sch.length(); i++) {
                     JSONObject s = sch.getJSONObject(i);
-                    int arr = min(s, "arr"), dep = min(s, "dep"), speed = 0;
+                    int arr = minutes(s, "arr"), dep = minutes(s, "dep"), speed = 0;
                     if (i > 0) {
                         JSONObject p = sch.getJSONObject(i - 1);
-                        speed = (s.getInt("km") - p.getInt("km")) * 60 / Math.max(1, arr - min(p, "dep"));
+                        speed = (s.getInt("km") - p.getInt("km")) * 60 / Math.max(1, arr - minutes(p, "dep"));
                     }
                     String status = dep >= 0 && now >= dep + delay ? "Departed" : arr >= 0 && now >= arr + delay ? "Arrived"
                             : i == 0 ? "Yet to depart" : "Yet to arrive";
@@ -166,7 +166,7 @@ public class StubServer {
                     int a = indexOf(s, from), b = indexOf(s, to);
                     String runs = t.getString("runsOn");
                     if (a < 0 || b <= a || day != null && !runs.equals("DAILY") && !runs.contains(day)) continue;
-                    int travel = min(s.getJSONObject(b), "arr") - min(s.getJSONObject(a), "dep");
+                    int travel = minutes(s.getJSONObject(b), "arr") - minutes(s.getJSONObject(a), "dep");
                     rows.put(new JSONObject().put("trainNum", t.getString("number")).put("trainName", t.getString("name"))
                             .put("departure", s.getJSONObject(a).getString("dep")).put("arrival", s.getJSONObject(b).getString("arr"))
                             .put("travelTime", String.format("%02d:%02d", travel / 60, travel % 60)).put("runsOn", runs));

@@ -117,11 +117,11 @@ public class AlarmSet_Tab1 extends Fragment implements LocationListener {
                 mDbHelper.open();
                 // Each row gives name, latitude and longitude at indexes 0, 1 and 2, split here
                 // into the three parallel lists.
-                ArrayList<ArrayList<String>> CustomList = mDbHelper.get_station_names();
-                for (int items = 0; items < CustomList.size(); items++) {
-                    station.add(String.valueOf(CustomList.get(items).get(0)));
-                    Lat.add(String.valueOf(CustomList.get(items).get(1)));
-                    Long.add(String.valueOf(CustomList.get(items).get(2)));
+                ArrayList<ArrayList<String>> stationRows = mDbHelper.get_station_names();
+                for (int items = 0; items < stationRows.size(); items++) {
+                    station.add(String.valueOf(stationRows.get(items).get(0)));
+                    Lat.add(String.valueOf(stationRows.get(items).get(1)));
+                    Long.add(String.valueOf(stationRows.get(items).get(2)));
                 }
                 //Close the database once the data is fetched
                 mDbHelper.close();
@@ -330,12 +330,12 @@ public class AlarmSet_Tab1 extends Fragment implements LocationListener {
                     public void onResult(Status status) {
                         if (status.isSuccess()) {
                             System.out.println("Saving Geofence");
-                            boolean stts = false;
+                            boolean saved = false;
                             try {
                                 Alarm_SQLite dbHandler = new Alarm_SQLite(getActivity());
                                 // The alarm is stored under the same uuid used as the geofence
                                 // request id, so the history list can remove both.
-                                stts = dbHandler.addAlarmData(uuid,
+                                saved = dbHandler.addAlarmData(uuid,
                                         station_name.getText().toString().trim(),
                                         String.valueOf(stationRadius),
                                         String.valueOf(stationLatitude),

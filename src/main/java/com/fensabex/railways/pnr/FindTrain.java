@@ -36,38 +36,38 @@ public class FindTrain extends BaseActivity implements View.OnClickListener,
 	/**
 	 * True between onStart/onResume and onPause/onStop/onDestroy.
 	 */
-	boolean ad10;
+	boolean canShowAd;
 	AutoCompleteTextView src, dst, datepick;
 	SharedPreferences prefs;
 	List<String> station = new ArrayList<String>();
 
 	@Override
 	protected void onDestroy() {
-		ad10 = false;
+		canShowAd = false;
 		super.onDestroy();
 	}
 
 	public void onResume() {
-		ad10 = true;
+		canShowAd = true;
 		super.onResume();
 	}
 
 	@Override
 	protected void onStart() {
-		ad10 = true;
+		canShowAd = true;
 		super.onStart();
 	}
 
 	@Override
 	protected void onStop() {
-		ad10 = false;
+		canShowAd = false;
 		super.onStop();
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
-		ad10 = false;
+		canShowAd = false;
 	}
 
 	private InterstitialAd interstitialAd;
@@ -131,7 +131,7 @@ public class FindTrain extends BaseActivity implements View.OnClickListener,
 
 		setContentView(R.layout.searchtrains_new);
 		// mInterstitialAdMob must be assigned before loadAdmobAd, which dereferences it.
-		mInterstitialAdMob = showAdmobFullAd();
+		mInterstitialAdMob = createAdmobInterstitial();
 		loadAdmobAd();
 		initPubAdInterstitial();
 		showFbFullAd();
@@ -342,7 +342,7 @@ public class FindTrain extends BaseActivity implements View.OnClickListener,
 
 	private com.google.android.gms.ads.InterstitialAd mInterstitialAdMob;
 
-	private com.google.android.gms.ads.InterstitialAd showAdmobFullAd() {
+	private com.google.android.gms.ads.InterstitialAd createAdmobInterstitial() {
 		com.google.android.gms.ads.InterstitialAd interstitialAd = new com.google.android.gms.ads.InterstitialAd(
 				this);
 		interstitialAd.setAdUnitId(getString(R.string.interstitial_full_screen));

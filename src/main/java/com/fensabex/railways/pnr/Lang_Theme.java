@@ -34,10 +34,10 @@ public class Lang_Theme extends AppCompatActivity {
 
 
     /**
-     * Despite the name, this only builds the interstitial. Closing it triggers a reload, so a
-     * later show has a fresh ad, unless the screen is finishing and no later show can come.
+     * Only builds the interstitial. Closing it triggers a reload, so a later show has a fresh ad,
+     * unless the screen is finishing and no later show can come.
      */
-    private InterstitialAd showAdmobFullAd() {
+    private InterstitialAd createAdmobInterstitial() {
         final InterstitialAd interstitial = new InterstitialAd(this);
         interstitial.setAdUnitId(getString(R.string.interstitial_full_screen));
         interstitial.setAdListener(new AdListener() {
@@ -60,8 +60,8 @@ public class Lang_Theme extends AppCompatActivity {
     private InterstitialAd mInterstitialAdMob;
 
     /**
-     * mInterstitialAdMob must already be assigned; onCreate calls showAdmobFullAd first for that
-     * reason.
+     * mInterstitialAdMob must already be assigned; onCreate calls createAdmobInterstitial first
+     * for that reason.
      */
     private void loadAdmobAd() {
         mInterstitialAdMob.loadAd(new AdRequest.Builder().build());
@@ -78,7 +78,7 @@ public class Lang_Theme extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_lang_theme);
 
-        mInterstitialAdMob = showAdmobFullAd();
+        mInterstitialAdMob = createAdmobInterstitial();
         loadAdmobAd();
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);

@@ -40,14 +40,14 @@ public class LiveStatus extends BaseActivity implements InterstitialAdListener {
     private InterstitialAd interstitialAd;
 
     protected static final String TAG = PnrStatus.class.getSimpleName();
-    AutoCompleteTextView src;
-    List<String> station = new ArrayList<String>();
+    AutoCompleteTextView train_no_name;
+    List<String> trains = new ArrayList<String>();
     SharedPreferences prefs;
 
     /**
      * True from onStart/onResume until the next onPause, onStop or onDestroy.
      */
-    boolean ad13;
+    boolean canShowAd;
 
     private LinearLayout adView;
 
@@ -56,32 +56,32 @@ public class LiveStatus extends BaseActivity implements InterstitialAdListener {
 
     @Override
     protected void onDestroy() {
-        ad13 = false;
+        canShowAd = false;
         super.onDestroy();
     }
 
     @Override
     protected void onResume() {
-        ad13 = true;
+        canShowAd = true;
         super.onResume();
     }
 
     @Override
     protected void onStart() {
-        ad13 = true;
+        canShowAd = true;
         super.onStart();
     }
 
     @Override
     protected void onStop() {
-        ad13 = false;
+        canShowAd = false;
         super.onStop();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        ad13 = false;
+        canShowAd = false;
     }
 
     private PublisherInterstitial pubAdInterstitial;
@@ -133,7 +133,7 @@ public class LiveStatus extends BaseActivity implements InterstitialAdListener {
 
         // The order matters: loadAdmobAd dereferences mInterstitialAdMob, so the field must be
         // assigned first.
-        mInterstitialAdMob = showAdmobFullAd();
+        mInterstitialAdMob = createAdmobInterstitial();
         loadAdmobAd();
 
         initPubAdInterstitial();
@@ -163,12 +163,12 @@ public class LiveStatus extends BaseActivity implements InterstitialAdListener {
         getSupportActionBar().setTitle(getResources().getString(R.string.live_status1));
 
         prefs = getSharedPreferences("media.photo.editor.tool.livetrainstatus", 0);
-        src = (AutoCompleteTextView) findViewById(R.id.livestatus);
+        train_no_name = (AutoCompleteTextView) findViewById(R.id.livestatus);
 
 
-        src.setText(prefs.getString("src5", ""));
+        train_no_name.setText(prefs.getString("src5", ""));
 
-        src.setOnTouchListener(new View.OnTouchListener() {
+        train_no_name.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 // getCompoundDrawables() returns left, top, right, bottom, so index 2 is the right
@@ -177,9 +177,9 @@ public class LiveStatus extends BaseActivity implements InterstitialAdListener {
                 final int DRAWABLE_RIGHT = 2;
 
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                    if (event.getX() >= (src.getWidth() - src.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width())) {
+                    if (event.getX() >= (train_no_name.getWidth() - train_no_name.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width())) {
                         // a tap on the right drawable clears the text
-                        src.getText().clear();
+                        train_no_name.getText().clear();
                         return true;
                     }
                 }
@@ -198,7 +198,7 @@ public class LiveStatus extends BaseActivity implements InterstitialAdListener {
             if (c != null) {
                 do {
                     // add name from db to list for the autocomplete suggestions
-                    station.add(c.getString(4));
+                    trains.add(c.getString(4));
                     System.out.println("get station:::::::::::::::"
                             + c.getString(4));
 
@@ -208,10 +208,10 @@ public class LiveStatus extends BaseActivity implements InterstitialAdListener {
             mDbHelper.close();
 
 
-            ArrayAdapter<String> adp = new ArrayAdapter<String>(this, android.R.layout.simple_dropdown_item_1line, station);
+            ArrayAdapter<String> adp = new ArrayAdapter<String>(this, android.R.layout.simple_dropdown_item_1line, trains);
             // Suggestions appear from the first typed character.
-            src.setThreshold(1);
-            src.setAdapter(adp);
+            train_no_name.setThreshold(1);
+            train_no_name.setAdapter(adp);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -220,7 +220,7 @@ public class LiveStatus extends BaseActivity implements InterstitialAdListener {
 
     }
 
-    private com.google.android.gms.ads.InterstitialAd showAdmobFullAd() {
+    private com.google.android.gms.ads.InterstitialAd createAdmobInterstitial() {
         final com.google.android.gms.ads.InterstitialAd interstitial = new com.google.android.gms.ads.InterstitialAd(this);
         interstitial.setAdUnitId(getString(R.string.interstitial_full_screen));
         interstitial.setAdListener(new AdListener() {
@@ -261,9 +261,9 @@ public class LiveStatus extends BaseActivity implements InterstitialAdListener {
             Intent i = new Intent(LiveStatus.this, LiveStatusResult.class);
             // Only text of at least 2 characters that contains "-" opens the result screen. The
             // text is passed untrimmed as "src".
-            if (src.getText().toString().length() >= 2
-                    && src.getText().toString().trim().contains("-")) {
-                String source = src.getText().toString();
+            if (train_no_name.getText().toString().length() >= 2
+                    && train_no_name.getText().toString().trim().contains("-")) {
+                String source = train_no_name.getText().toString();
                 i.putExtra("src", source);
                 startActivity(i);
                 showAdmobInterstitial();
@@ -275,7 +275,7 @@ public class LiveStatus extends BaseActivity implements InterstitialAdListener {
         }
         // This is saved whether or not the result screen opened, so the next visit restores even
         // input that was not accepted.
-        prefs.edit().putString("src5", src.getText().toString()).commit();
+        prefs.edit().putString("src5", train_no_name.getText().toString()).commit();
     }
 
     @Override

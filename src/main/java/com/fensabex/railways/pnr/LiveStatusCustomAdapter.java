@@ -149,7 +149,7 @@ public class LiveStatusCustomAdapter extends BaseAdapter {
             final ViewHolder capturedHolder = holder;
             holder.item_header.setOnClickListener(new View.OnClickListener() {
 
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     // toggle the expandable part
                     if (capturedHolder.item_expandable.getVisibility() == View.GONE) {
                         capturedHolder.lslv_arrow.setImageResource(R.drawable.up);

@@ -55,12 +55,12 @@ public class PlatformEnquiry extends BaseActivity implements InterstitialAdListe
 	Document doc;
 	Element div;
 	
-	AutoCompleteTextView src;
+	AutoCompleteTextView train_no_name;
 	private ProgressDialog pDialog;
 	
-	String coach_name,coach_no,platform_details_train_station,platform_details_train_num;
+	String train_name_no,train_no,platform_details_train_station,platform_details_train_num;
 	
-	List<String> station = new ArrayList<String>();
+	List<String> trains = new ArrayList<String>();
 	
 	LinearLayout platform_details;
 	SharedPreferences prefs;
@@ -176,24 +176,24 @@ public class PlatformEnquiry extends BaseActivity implements InterstitialAdListe
 		platform_details = (LinearLayout) findViewById(R.id.platform_details);
 		platform_details.setVisibility(View.GONE);
 		
-		src = (AutoCompleteTextView) findViewById(R.id.pe_train_no);
+		train_no_name = (AutoCompleteTextView) findViewById(R.id.pe_train_no);
 		// Restores the last text submitted on this screen.
-		src.setText(prefs.getString("src_platform", ""));
+		train_no_name.setText(prefs.getString("src_platform", ""));
 			
         // Touching the right-hand drawable clears the text
-        src.setOnTouchListener(new View.OnTouchListener() {
+        train_no_name.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 final int DRAWABLE_RIGHT = 2;
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     // Index 2 of getCompoundDrawables is the right-hand drawable. A press left of
                     // its width from the right edge falls through to normal editing.
-                    if (event.getX() < (src.getWidth() - src
+                    if (event.getX() < (train_no_name.getWidth() - train_no_name
                             .getCompoundDrawables()[DRAWABLE_RIGHT].getBounds()
                             .width())) {
 
                     } else {
-                        src.getText().clear();
+                        train_no_name.getText().clear();
                         // Consuming the press stops the field from also handling it as a normal
                         // touch.
                         return true;
@@ -215,7 +215,7 @@ public class PlatformEnquiry extends BaseActivity implements InterstitialAdListe
 					// already sit on its first row. Column 4 fills the suggestion list. Any
 					// exception in this block is swallowed, and the field is then left without
 					// suggestions.
-					station.add(c.getString(4));
+					trains.add(c.getString(4));
 				} while (c.moveToNext());
 				c.close();
 			}
@@ -224,32 +224,32 @@ public class PlatformEnquiry extends BaseActivity implements InterstitialAdListe
 
 			ArrayAdapter<String> adp = new ArrayAdapter<String>(
 					PlatformEnquiry.this,
-					android.R.layout.simple_dropdown_item_1line, station);
+					android.R.layout.simple_dropdown_item_1line, trains);
 			// Suggestions appear after the first typed character.
-			src.setThreshold(1);
-			src.setAdapter(adp);
+			train_no_name.setThreshold(1);
+			train_no_name.setAdapter(adp);
 		} catch (Exception e) {
 
 		}		
 	}
 
 	public void submit_train_no(View v) {
-        coach_name = src.getText().toString().trim();
-		System.out.println("Coach Name::: " + coach_name);
+        train_name_no = train_no_name.getText().toString().trim();
+		System.out.println("Coach Name::: " + train_name_no);
 		
 	    // A lookup starts only for non-empty input that contains a "-". Anything else fetches
 	    // nothing, but the text is still saved below.
-	    if (!coach_name.trim().isEmpty() && coach_name.contains("-")) {
+	    if (!train_name_no.trim().isEmpty() && train_name_no.contains("-")) {
 	    	// Takes the text after the last "-" and trims it as the train number, e.g. "ABC
 	    	// EXPRESS - 12345" gives "12345". That number is what the schedule request uses.
-	    	coach_no = coach_name.substring(coach_name.lastIndexOf("-") + 1,coach_name.length()).trim();
-			System.out.println("Coach Number::: " + coach_no.trim());
+	    	train_no = train_name_no.substring(train_name_no.lastIndexOf("-") + 1,train_name_no.length()).trim();
+			System.out.println("Coach Number::: " + train_no.trim());
 	    	networkconn();  
 		}
 
 		// The raw, untrimmed text is stored whether or not a lookup started, and restored in
 		// onCreate.
-		prefs.edit().putString("src_platform", src.getText().toString())
+		prefs.edit().putString("src_platform", train_no_name.getText().toString())
 				.commit();
 	}
 	
@@ -297,25 +297,25 @@ public class PlatformEnquiry extends BaseActivity implements InterstitialAdListe
 	 * Index 0 is the mobile network and index 1 is Wi-Fi. This returns true if either is
 	 * connected, and false for a null context or when no ConnectivityManager is available.
 	 */
-	public static final boolean isNetworkConnected(Context paramContext) {
+	public static final boolean isNetworkConnected(Context context) {
 		boolean flag = false;
-		if (paramContext != null) {
-			ConnectivityManager localConnectivityManager = (ConnectivityManager) paramContext
+		if (context != null) {
+			ConnectivityManager connectivityManager = (ConnectivityManager) context
 					.getSystemService("connectivity");
-			if (localConnectivityManager != null) {
-				boolean mobInfo = false;
-				boolean wifiInfo = false;
-				NetworkInfo localNetworkInfoBLU = localConnectivityManager
+			if (connectivityManager != null) {
+				boolean mobileConnected = false;
+				boolean wifiConnected = false;
+				NetworkInfo mobileNetworkInfo = connectivityManager
 						.getNetworkInfo(0);
-				NetworkInfo localNetInfoWF = localConnectivityManager
+				NetworkInfo wifiNetworkInfo = connectivityManager
 						.getNetworkInfo(1);
-				if (localNetworkInfoBLU != null){
-					mobInfo = localNetworkInfoBLU.isConnected();
+				if (mobileNetworkInfo != null){
+					mobileConnected = mobileNetworkInfo.isConnected();
 				}
-				if (localNetInfoWF != null) {
-					wifiInfo = localNetInfoWF.isConnected();
+				if (wifiNetworkInfo != null) {
+					wifiConnected = wifiNetworkInfo.isConnected();
 				}
-				if ((mobInfo) || (wifiInfo)) {
+				if ((mobileConnected) || (wifiConnected)) {
 					flag = true;
 				}
 			}
@@ -403,7 +403,7 @@ public class PlatformEnquiry extends BaseActivity implements InterstitialAdListe
 				// onPostExecute.
 				StringRequest stringRequest = new StringRequest(
 						Request.Method.GET,
-						"http://railapi.example/api/newtrainschedule?trainNum=" + coach_no,
+						"http://railapi.example/api/newtrainschedule?trainNum=" + train_no,
 						new Response.Listener<String>() {
 							@Override
 							public void onResponse(String response) {
@@ -491,7 +491,7 @@ public class PlatformEnquiry extends BaseActivity implements InterstitialAdListe
 															};
 															timer.schedule(
 																	task, 1000);
-															platform_details_train_num = coach_no;
+															platform_details_train_num = train_no;
 															
 															// the label list starts with "Select Station", so values are offset by one
 															platform_details_train_station = spinner_lable_value
@@ -502,11 +502,11 @@ public class PlatformEnquiry extends BaseActivity implements InterstitialAdListe
 															// This is everything before the last "-", untrimmed,
 															// so "ABC EXPRESS - 12345" shows as "ABC EXPRESS ".
 															// It cannot throw here, because a lookup only starts
-															// when coach_name contains "-".
-															platform_details_text = coach_name
+															// when train_name_no contains "-".
+															platform_details_text = train_name_no
 																	.substring(
 																			0,
-																			coach_name
+																			train_name_no
 																					.lastIndexOf("-"));
 															coach_from_text = from;
 															coach_to_text = to;

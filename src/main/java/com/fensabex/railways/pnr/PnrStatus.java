@@ -131,7 +131,7 @@ public class PnrStatus extends BaseActivity implements InterstitialAdListener {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.pnrstatus);
 		//admob full screen ads
-        mInterstitialAdMob = showAdmobFullAd();
+        mInterstitialAdMob = createAdmobInterstitial();
         loadAdmobAd();
         initPubAdInterstitial();
         //fb full screen ads
@@ -220,7 +220,7 @@ public class PnrStatus extends BaseActivity implements InterstitialAdListener {
     }
 //admob full screen ads
     private com.google.android.gms.ads.InterstitialAd mInterstitialAdMob;
-    private com.google.android.gms.ads.InterstitialAd showAdmobFullAd() {
+    private com.google.android.gms.ads.InterstitialAd createAdmobInterstitial() {
         com.google.android.gms.ads.InterstitialAd interstitialAd = new com.google.android.gms.ads.InterstitialAd(
                 this);
         interstitialAd.setAdUnitId(getString(R.string.interstitial_full_screen));

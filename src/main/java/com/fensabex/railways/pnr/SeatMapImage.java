@@ -13,22 +13,22 @@ public class SeatMapImage extends BaseActivity{
 		Zoom imageView = new Zoom(this);
 		// The "itempos" extra must be a decimal string. If it is absent or not numeric, parseInt
 		// throws and the screen never opens.
-		int imagefilename = Integer.parseInt(getIntent().getStringExtra("itempos"));
+		int itemPos = Integer.parseInt(getIntent().getStringExtra("itempos"));
 
 		// Positions 0 to 6 each pick a coach map, and any other value falls back to s2_jsht.
-		if(imagefilename == 0)
+		if(itemPos == 0)
 			imageView.setImageResource(R.drawable.a1_1);
-		else if(imagefilename == 1)
+		else if(itemPos == 1)
 			imageView.setImageResource(R.drawable.a1_2);
-		else if(imagefilename == 2)
+		else if(itemPos == 2)
 			imageView.setImageResource(R.drawable.ac_2tier);
-		else if(imagefilename == 3)
+		else if(itemPos == 3)
 			imageView.setImageResource(R.drawable.a2_2);
-		else if(imagefilename == 4)
+		else if(itemPos == 4)
 			imageView.setImageResource(R.drawable.ac_3tier);
-		else if(imagefilename == 5)
+		else if(itemPos == 5)
 			imageView.setImageResource(R.drawable.sleeper);
-		else if(imagefilename == 6)
+		else if(itemPos == 6)
 			imageView.setImageResource(R.drawable.second_seating);
 		else
 			imageView.setImageResource(R.drawable.s2_jsht);

@@ -41,7 +41,7 @@ import media.photo.editor.tool.splashexit.pubads.PublisherInterstitial;
 import org.json.JSONArray;
 
 public class TrainFare extends BaseActivity implements View.OnClickListener, InterstitialAdListener {
-    boolean ad10;
+    boolean canShowAd;
     SharedPreferences prefs;
     AutoCompleteTextView train_no_name, src, dst, datepick;
     List<String> class_name = new ArrayList<String>();
@@ -56,33 +56,33 @@ public class TrainFare extends BaseActivity implements View.OnClickListener, Int
 
     @Override
     protected void onDestroy() {
-        // ad10 is true only between onStart/onResume and onPause/onStop/onDestroy.
-        ad10 = false;
+        // canShowAd is true only between onStart/onResume and onPause/onStop/onDestroy.
+        canShowAd = false;
         super.onDestroy();
     }
 
     @Override
     public void onResume() {
-        ad10 = true;
+        canShowAd = true;
         super.onResume();
     }
 
     @Override
     protected void onStart() {
-        ad10 = true;
+        canShowAd = true;
         super.onStart();
     }
 
     @Override
     protected void onStop() {
-        ad10 = false;
+        canShowAd = false;
         super.onStop();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        ad10 = false;
+        canShowAd = false;
     }
 
     private void showFbFullAd() {
@@ -136,7 +136,7 @@ public class TrainFare extends BaseActivity implements View.OnClickListener, Int
         setContentView(R.layout.activity_fare);
         // mInterstitialAdMob must be assigned before loadAdmobAd runs, because that method
         // dereferences it.
-        mInterstitialAdMob = showAdmobFullAd();
+        mInterstitialAdMob = createAdmobInterstitial();
         loadAdmobAd();
         initPubAdInterstitial();
         showFbFullAd();
@@ -321,7 +321,7 @@ public class TrainFare extends BaseActivity implements View.OnClickListener, Int
     private PublisherInterstitial pubAdInterstitial;
     private com.facebook.ads.InterstitialAd interstitialAd;
 
-    private com.google.android.gms.ads.InterstitialAd showAdmobFullAd() {
+    private com.google.android.gms.ads.InterstitialAd createAdmobInterstitial() {
         com.google.android.gms.ads.InterstitialAd interstitialAd = new com.google.android.gms.ads.InterstitialAd(this);
         interstitialAd.setAdUnitId(getString(R.string.interstitial_full_screen));
         interstitialAd.setAdListener(new AdListener() {
@@ -365,13 +365,13 @@ public class TrainFare extends BaseActivity implements View.OnClickListener, Int
     }
 
     public void submit(View v) {
-        String nav = train_no_name.getText().toString().trim();
-        if (!nav.trim().isEmpty()) {
+        String train_name_no = train_no_name.getText().toString().trim();
+        if (!train_name_no.trim().isEmpty()) {
             try {
                 // Submission needs a train entry containing "-", both stations at least 2
                 // characters and containing "-", and no placeholder selected in either spinner. If
                 // any check fails, nothing happens and no message is shown.
-                if (nav.contains("-")) {
+                if (train_name_no.contains("-")) {
                     if (src.getText().toString().length() >= 2) {
                         if (dst.getText().toString().length() >= 2) {
                             if (src.getText().toString().trim().contains("-")) {
@@ -379,7 +379,7 @@ public class TrainFare extends BaseActivity implements View.OnClickListener, Int
                                     if (spn_class.getSelectedItemPosition() >= 1) {
                                         if (spn_quota.getSelectedItemPosition() >= 1) {
                                             Intent i = new Intent(this, TrainFareDetails.class);
-                                            i.putExtra("train_name_no", nav.trim());
+                                            i.putExtra("train_name_no", train_name_no.trim());
                                             i.putExtra("src", src.getText().toString().trim());
                                             i.putExtra("dst", dst.getText().toString().trim());
                                             if (datepick.getText().toString().trim().length() > 0) {

@@ -136,7 +136,7 @@ public class FinalExitActivity extends AppCompatActivity implements AppListJSONP
         initAdmobInterstitial(FinalExitActivity.this);
         loadAdmobInterstitial();
         // Started early so ad1 has time to load before the user confirms exit.
-        showAdmobNativeAdvanceHeader();
+        loadFacebookNativeAd();
 
         objAppListJSONParser = new AppListJSONParser();
         nativeListJSONParser = new NativeListJSONParser();
@@ -970,7 +970,7 @@ public class FinalExitActivity extends AppCompatActivity implements AppListJSONP
      * Loads the Facebook native ad. ad1 is set only on success; an error leaves it null, so the
      * dialog later hides its native slot.
      */
-    private  void showAdmobNativeAdvanceHeader(){
+    private  void loadFacebookNativeAd(){
 
         final NativeAd nativeAd = new NativeAd(this, this.getResources().getString(R.string.native_fb));
         nativeAd.setAdListener(new com.facebook.ads.AdListener() {

@@ -83,9 +83,9 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.AppListV
             context.getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
             // Each card is a quarter of the screen width, so four fit across. For example, 1080 px
             // gives 270 px per card.
-            int devicewidth = displaymetrics.widthPixels / 4;
+            int cardWidth = displaymetrics.widthPixels / 4;
 
-            card1.setLayoutParams(new ViewGroup.LayoutParams(devicewidth, ViewGroup.LayoutParams.WRAP_CONTENT));
+            card1.setLayoutParams(new ViewGroup.LayoutParams(cardWidth, ViewGroup.LayoutParams.WRAP_CONTENT));
 
             cardview_cardall.setOnClickListener(new View.OnClickListener() {
                 @Override

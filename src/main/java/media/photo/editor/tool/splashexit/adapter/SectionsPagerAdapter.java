@@ -15,7 +15,7 @@ import media.photo.editor.tool.splashexit.fragment.FragmentTopApps;
 public class SectionsPagerAdapter extends FragmentPagerAdapter {
 
     private ArrayList<Fragment> mFragments = new ArrayList<>();
-    private String[] mTitles_3 = {"FEATURED", "TOP"};
+    private String[] mTitles = {"FEATURED", "TOP"};
 
     /**
      * mFragments only sets the page count. mTitles needs at least as many entries as mFragments
@@ -24,7 +24,7 @@ public class SectionsPagerAdapter extends FragmentPagerAdapter {
     public SectionsPagerAdapter(FragmentManager fm, ArrayList<Fragment> mFragments, String[] mTitles) {
         super(fm);
         this.mFragments = mFragments;
-        this.mTitles_3 = mTitles;
+        this.mTitles = mTitles;
     }
 
     @Override
@@ -49,7 +49,7 @@ public class SectionsPagerAdapter extends FragmentPagerAdapter {
 
     @Override
     public CharSequence getPageTitle(int position) {
-        return mTitles_3[position];
+        return mTitles[position];
     }
 
 }
