@@ -15,9 +15,7 @@ for kind in main test; do
     if [ ! -d "$dir" ]; then
       mkdir -p "$dir"
       unzip -q -o "$aar" -d "$dir"
-      for jar in "$dir"/classes.jar; do
-        [ -f "$jar" ] && unzip -q -o "$jar" -d "$dest"
-      done
+      [ -f "$dir/classes.jar" ] && unzip -q -o "$dir/classes.jar" -d "$dest"
     fi
     if [ "$kind" = main ]; then
       [ -d "$dir/res" ] && res+=(-S "$dir/res")

@@ -39,7 +39,7 @@ public class BaseActivity extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        SharedPreferences prefs = getSharedPreferences("media.photo.editor.tool.livetrainstatus", 0);
+        SharedPreferences prefs = getSharedPreferences("media.photo.editor.tool.livetrainstatus", MODE_PRIVATE);
         setTheme("dark".equals(prefs.getString("theme", "light")) ? R.style.AppTheme_Dark : R.style.AppTheme);
 
         Locale locale = new Locale(prefs.getString("lang", "en"));

@@ -142,7 +142,7 @@ public class FindTrain extends BaseActivity implements View.OnClickListener,
 		getSupportActionBar().setTitle(
 				getResources().getString(R.string.search_trains1));
 		prefs = getSharedPreferences("media.photo.editor.tool.livetrainstatus",
-				0);
+				MODE_PRIVATE);
 		src = (AutoCompleteTextView) findViewById(R.id.src);
 		src.setText(prefs.getString("src", ""));
 		src.setOnTouchListener(new View.OnTouchListener() {
@@ -191,12 +191,11 @@ public class FindTrain extends BaseActivity implements View.OnClickListener,
 		datepick.setOnClickListener(this);
 		try {
 			prefs = getSharedPreferences(
-					"media.photo.editor.tool.livetrainstatus", 0);
+					"media.photo.editor.tool.livetrainstatus", MODE_PRIVATE);
 			// The whole asset is read in one buffer. Any read or parse failure leaves both fields
 			// without suggestions, but the screen still opens.
 			InputStream is = getAssets().open("array_station.json");
-			int size = is.available();
-			byte[] buffer = new byte[size];
+			byte[] buffer = new byte[is.available()];
 			is.read(buffer);
 			is.close();
 			String json = new String(buffer, "UTF-8");

@@ -86,7 +86,7 @@ public class Lang_Theme extends AppCompatActivity {
         getSupportActionBar().setDisplayShowTitleEnabled(true);
         getSupportActionBar().setTitle(getResources().getString(R.string.app_name));
 
-        prefs = getSharedPreferences("media.photo.editor.tool.livetrainstatus", 0);
+        prefs = getSharedPreferences("media.photo.editor.tool.livetrainstatus", MODE_PRIVATE);
 
         config = getBaseContext().getResources().getConfiguration();
 

@@ -155,14 +155,14 @@ public class LiveStatus extends BaseActivity implements InterstitialAdListener {
             window.setStatusBarColor(ContextCompat.getColor(this, R.color.primary_dark));
         }
 
-        prefs = getSharedPreferences("media.photo.editor.tool.livetrainstatus", 0);
+        prefs = getSharedPreferences("media.photo.editor.tool.livetrainstatus", MODE_PRIVATE);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         getSupportActionBar().setTitle(getResources().getString(R.string.live_status1));
 
-        prefs = getSharedPreferences("media.photo.editor.tool.livetrainstatus", 0);
+        prefs = getSharedPreferences("media.photo.editor.tool.livetrainstatus", MODE_PRIVATE);
         train_no_name = (AutoCompleteTextView) findViewById(R.id.livestatus);
 
 
@@ -263,8 +263,7 @@ public class LiveStatus extends BaseActivity implements InterstitialAdListener {
             // text is passed untrimmed as "src".
             if (train_no_name.getText().toString().length() >= 2
                     && train_no_name.getText().toString().trim().contains("-")) {
-                String source = train_no_name.getText().toString();
-                i.putExtra("src", source);
+                i.putExtra("src", train_no_name.getText().toString());
                 startActivity(i);
                 showAdmobInterstitial();
 

@@ -146,17 +146,16 @@ public class LiveStatusCustomAdapter extends BaseAdapter {
 
             // The listener is replaced on every bind, so it always toggles the parts of the view
             // being bound. Only GONE and VISIBLE are toggled; INVISIBLE is left as is.
-            final ViewHolder capturedHolder = holder;
             holder.item_header.setOnClickListener(new View.OnClickListener() {
 
                 public void onClick(View v) {
                     // toggle the expandable part
-                    if (capturedHolder.item_expandable.getVisibility() == View.GONE) {
-                        capturedHolder.lslv_arrow.setImageResource(R.drawable.up);
-                        capturedHolder.item_expandable.setVisibility(View.VISIBLE);
-                    } else if (capturedHolder.item_expandable.getVisibility() == View.VISIBLE) {
-                        capturedHolder.lslv_arrow.setImageResource(R.drawable.down);
-                        capturedHolder.item_expandable.setVisibility(View.GONE);
+                    if (holder.item_expandable.getVisibility() == View.GONE) {
+                        holder.lslv_arrow.setImageResource(R.drawable.up);
+                        holder.item_expandable.setVisibility(View.VISIBLE);
+                    } else if (holder.item_expandable.getVisibility() == View.VISIBLE) {
+                        holder.lslv_arrow.setImageResource(R.drawable.down);
+                        holder.item_expandable.setVisibility(View.GONE);
                     }
                 }
             });

@@ -161,7 +161,7 @@ public class PlatformEnquiry extends BaseActivity implements InterstitialAdListe
 		actionBar.setDisplayHomeAsUpEnabled(true);
 		actionBar.setDisplayShowTitleEnabled(true);
 		getSupportActionBar().setTitle(
-				(CharSequence) getResources().getString(
+				getResources().getString(
 						R.string.platform_enquiry));
 		pDialog = new ProgressDialog(this);
 		
@@ -301,14 +301,14 @@ public class PlatformEnquiry extends BaseActivity implements InterstitialAdListe
 		boolean flag = false;
 		if (context != null) {
 			ConnectivityManager connectivityManager = (ConnectivityManager) context
-					.getSystemService("connectivity");
+					.getSystemService(Context.CONNECTIVITY_SERVICE);
 			if (connectivityManager != null) {
 				boolean mobileConnected = false;
 				boolean wifiConnected = false;
 				NetworkInfo mobileNetworkInfo = connectivityManager
-						.getNetworkInfo(0);
+						.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 				NetworkInfo wifiNetworkInfo = connectivityManager
-						.getNetworkInfo(1);
+						.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 				if (mobileNetworkInfo != null){
 					mobileConnected = mobileNetworkInfo.isConnected();
 				}
@@ -432,16 +432,14 @@ public class PlatformEnquiry extends BaseActivity implements InterstitialAdListe
 										// "to". With a single entry only the first branch runs, so
 										// "to" stays "".
 										if (i == 0) {
-											JSONObject object  = jsonArray.getJSONObject(i);
-											from = object
+											from = object1
 															.getString(
 																	"stationName")
 															.replaceAll(
 																	"[^\\p{ASCII}]",
 																	"");
 										} else if (i == (jsonArray.length() - 1)) {
-											JSONObject object  = jsonArray.getJSONObject(i);
-											to = object
+											to = object1
 															.getString(
 																	"stationName")
 															.replaceAll(

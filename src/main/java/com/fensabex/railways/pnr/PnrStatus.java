@@ -143,7 +143,7 @@ public class PnrStatus extends BaseActivity implements InterstitialAdListener {
 		ActionBar actionBar = getSupportActionBar();
 		actionBar.setDisplayHomeAsUpEnabled(true);
 		actionBar.setDisplayShowTitleEnabled(true);
-		getSupportActionBar().setTitle((CharSequence) getResources().getString(R.string.pnr_status1));
+		getSupportActionBar().setTitle(getResources().getString(R.string.pnr_status1));
 		
 		prefs = getSharedPreferences("media.photo.editor.tool.livetrainstatus", MODE_PRIVATE);
 

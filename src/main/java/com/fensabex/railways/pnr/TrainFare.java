@@ -427,8 +427,7 @@ public class TrainFare extends BaseActivity implements View.OnClickListener, Int
     public void onClick(View v) {
         DatePickerDialog datePickerDialog = new DatePickerDialog(this, new DatePickerDialog.OnDateSetListener() {
             public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
-                DatePicker dateP = view;
-                dateP.setMinDate(System.currentTimeMillis() - 1000);
+                view.setMinDate(System.currentTimeMillis() - 1000);
                 mDay = dayOfMonth;
                 mMonth = monthOfYear;
                 mYear = year;

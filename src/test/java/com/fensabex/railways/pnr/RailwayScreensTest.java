@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.DatePickerDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
@@ -115,7 +116,7 @@ public class RailwayScreensTest {
     }
 
     SharedPreferences prefs() {
-        return app.getSharedPreferences("media.photo.editor.tool.livetrainstatus", 0);
+        return app.getSharedPreferences("media.photo.editor.tool.livetrainstatus", Context.MODE_PRIVATE);
     }
 
     static boolean light(Activity a) {
@@ -511,7 +512,7 @@ public class RailwayScreensTest {
             a.x = 190 - step * 30;
             b.x = 210 + step * 30;
             a.y = b.y = 400;
-            int action = step == 0 ? MotionEvent.ACTION_DOWN : step == 1 ? MotionEvent.ACTION_POINTER_DOWN | (1 << 8) : MotionEvent.ACTION_MOVE;
+            int action = step == 0 ? MotionEvent.ACTION_DOWN : step == 1 ? MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT) : MotionEvent.ACTION_MOVE;
             z.onTouchEvent(MotionEvent.obtain(100, 100 + step * 20, action, step == 0 ? 1 : 2, pp,
                     new MotionEvent.PointerCoords[] {a, b}, 0, 0, 1, 1, 0, 0, 0, 0));
         }

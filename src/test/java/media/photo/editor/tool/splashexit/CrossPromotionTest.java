@@ -140,7 +140,7 @@ public class CrossPromotionTest {
         s.findViewById(R.id.btn_start).performClick();
         assertEquals(Lang_Theme.class.getName(), opened(s));
         assertTrue(s.isFinishing());
-        app.getSharedPreferences("media.photo.editor.tool.livetrainstatus", 0).edit().putBoolean("first_time", true).commit();
+        app.getSharedPreferences("media.photo.editor.tool.livetrainstatus", Context.MODE_PRIVATE).edit().putBoolean("first_time", true).commit();
         SplashActivity s2 = start(SplashActivity.class, null);
         s2.findViewById(R.id.btn_start).performClick();
         assertEquals(MainActivity.class.getName(), opened(s2));

@@ -104,7 +104,7 @@ public class FinalExitActivity extends AppCompatActivity implements AppListJSONP
     ViewPager viewPager;
     private ArrayList<Fragment> mFragments = new ArrayList<>();
     private ArrayList<CustomTabEntity> mTabEntities = new ArrayList<>();
-    private String[] mTitles_3 = {"FEATURED", "TOP"};
+    private String[] mTitles = {"FEATURED", "TOP"};
     private SectionsPagerAdapter mSectionsPagerAdapter;
     View mDecorView;
 
@@ -339,17 +339,17 @@ public class FinalExitActivity extends AppCompatActivity implements AppListJSONP
         }, 500);
 
         //category
-        for (String title : mTitles_3) {
-            // Fragments and tab entities are built in the same order as mTitles_3, so index i in
+        for (String title : mTitles) {
+            // Fragments and tab entities are built in the same order as mTitles, so index i in
             // each list refers to the same title.
             mFragments.add(SimpleCardFragment.getInstance("Switch ViewPager " + title));
         }
-        for (String tab : mTitles_3) {
+        for (String tab : mTitles) {
             mTabEntities.add(new TabEntity(tab));
         }
         // ViewPager
         mDecorView = getWindow().getDecorView();
-        mSectionsPagerAdapter = new SectionsPagerAdapter(getSupportFragmentManager(), mFragments, mTitles_3);
+        mSectionsPagerAdapter = new SectionsPagerAdapter(getSupportFragmentManager(), mFragments, mTitles);
 
         viewPager = (ViewPager) ViewFindUtils.find(mDecorView, R.id.container);
         viewPager.setAdapter(mSectionsPagerAdapter);
@@ -508,8 +508,7 @@ public class FinalExitActivity extends AppCompatActivity implements AppListJSONP
                 // An empty "data" array leaves the views untouched; only a non-empty array that
                 // parses to nothing hides the ad section.
                 if (jArray.length() != 0) {
-                    ArrayList<AppList> appList = new ArrayList<>();
-                    appList = objAppListJSONParser.SetAppListPropertiesFromJSONArray(jArray);
+                    ArrayList<AppList> appList = objAppListJSONParser.SetAppListPropertiesFromJSONArray(jArray);
 
                     if (appList != null) {
                         if (appList.size() > 0) {
@@ -565,8 +564,7 @@ public class FinalExitActivity extends AppCompatActivity implements AppListJSONP
                 }
                 JSONArray jArray = json.getJSONArray("data");
                 if (jArray.length() != 0) {
-                    ArrayList<AppList> appList = new ArrayList<>();
-                    appList = objAppListJSONParser.SetAppListPropertiesFromJSONArray(jArray);
+                    ArrayList<AppList> appList = objAppListJSONParser.SetAppListPropertiesFromJSONArray(jArray);
 
                     setRecyclerView1(appList);
                 }
@@ -675,8 +673,7 @@ public class FinalExitActivity extends AppCompatActivity implements AppListJSONP
                 JSONObject json = new JSONObject(strResponse);
                 JSONArray jArray = json.getJSONArray("data");
                 if (jArray.length() != 0) {
-                    ArrayList<ServerCategory> serverCategoryArrayList = new ArrayList<>();
-                    serverCategoryArrayList = objAppListJSONParser.SetServerCategoryPropertiesFromJSONArray(jArray);
+                    ArrayList<ServerCategory> serverCategoryArrayList = objAppListJSONParser.SetServerCategoryPropertiesFromJSONArray(jArray);
 
 
 
@@ -716,8 +713,7 @@ public class FinalExitActivity extends AppCompatActivity implements AppListJSONP
                 JSONObject json = new JSONObject(strResponse);
                 JSONArray jArray = json.getJSONArray("data");
                 if (jArray.length() != 0) {
-                    ArrayList<CategoryAppList> categorypAppListArrayList = new ArrayList<>();
-                    categorypAppListArrayList = objAppListJSONParser.SetFeatureCategoryPropertiesFromJSONArray(jArray);
+                    ArrayList<CategoryAppList> categorypAppListArrayList = objAppListJSONParser.SetFeatureCategoryPropertiesFromJSONArray(jArray);
 
                     Globals.featureAppListArrayList = categorypAppListArrayList;
                 }
@@ -749,8 +745,7 @@ public class FinalExitActivity extends AppCompatActivity implements AppListJSONP
                 JSONObject json = new JSONObject(strResponse);
                 JSONArray jArray = json.getJSONArray("data");
                 if (jArray.length() != 0) {
-                    ArrayList<CategoryAppList> topAppList = new ArrayList<>();
-                    topAppList = objAppListJSONParser.SetTopsCategoryPropertiesFromJSONArray(jArray);
+                    ArrayList<CategoryAppList> topAppList = objAppListJSONParser.SetTopsCategoryPropertiesFromJSONArray(jArray);
 
                     Globals.topAppListArrayList = topAppList;
                 }
@@ -782,8 +777,7 @@ public class FinalExitActivity extends AppCompatActivity implements AppListJSONP
                 JSONObject json = new JSONObject(strResponse);
                 JSONArray jArray = json.getJSONArray("data");
                 if (jArray.length() != 0) {
-                    ArrayList<NewLaunchingAppList> newLaunchingAppList = new ArrayList<>();
-                    newLaunchingAppList = objAppListJSONParser.SetNewLaunchingCategoryPropertiesFromJSONArray(jArray);
+                    ArrayList<NewLaunchingAppList> newLaunchingAppList = objAppListJSONParser.SetNewLaunchingCategoryPropertiesFromJSONArray(jArray);
 
                     Globals.newlaunchingAppListArrayList = newLaunchingAppList;
                 }
@@ -851,8 +845,7 @@ public class FinalExitActivity extends AppCompatActivity implements AppListJSONP
                 if (status) {
                     JSONArray jArray = json.getJSONArray("data");
                     if (jArray.length() != 0) {
-                        ArrayList<PubAdsList> appList = new ArrayList<>();
-                        appList = nativeListJSONParser.SetAppListPropertiesFromJSONArray(jArray);
+                        ArrayList<PubAdsList> appList = nativeListJSONParser.SetAppListPropertiesFromJSONArray(jArray);
 
 
 
@@ -896,7 +889,7 @@ public class FinalExitActivity extends AppCompatActivity implements AppListJSONP
                 pubNative.setImageView(imageView);
 
 
-                View viewToClick = (View) adView.findViewById(R.id.contentad_call_to_action);
+                View viewToClick = adView.findViewById(R.id.contentad_call_to_action);
                 pubNative.setCallToActionView(viewToClick);
 
                 // Clearing first keeps at most one publisher ad in the placeholder across repeated

@@ -50,7 +50,7 @@ public class SplashActivity extends AppCompatActivity implements AppListJSONPars
         findViewById(R.id.btn_start).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                boolean firstTimeDone = getSharedPreferences("media.photo.editor.tool.livetrainstatus", 0).getBoolean("first_time", false);
+                boolean firstTimeDone = getSharedPreferences("media.photo.editor.tool.livetrainstatus", MODE_PRIVATE).getBoolean("first_time", false);
                 startActivity(new Intent(SplashActivity.this, firstTimeDone ? MainActivity.class : Lang_Theme.class));
                 finish();
             }

@@ -59,11 +59,11 @@ public class Globals {
      * Returns "" when the key was never saved.
      */
     public static String getPrefString(Context context, String key) {
-        return context.getSharedPreferences(PREFS, 0).getString(key, "");
+        return context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getString(key, "");
     }
 
     public static void setPrefString(Context context, String key, String value) {
-        context.getSharedPreferences(PREFS, 0).edit().putString(key, value).apply();
+        context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().putString(key, value).apply();
     }
 
     /**

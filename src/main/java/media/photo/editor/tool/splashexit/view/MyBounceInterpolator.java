@@ -16,9 +16,7 @@ public class MyBounceInterpolator implements Interpolator {
      * oscillation speed.
      */
     public float getInterpolation(float time) {
-        if (mAmplitude == 0) {
-        }
         // Damped cosine oscillation that settles at 1.
-        return (float) ((1.0d * ((-1.0d) * Math.pow(2.718281828459045d, (-time) / mAmplitude) * Math.cos(mFrequency * ((double) time)))) + 1.0d);
+        return (float) (-1 * Math.pow(Math.E, -time / mAmplitude) * Math.cos(mFrequency * time) + 1);
     }
 }
