@@ -129,7 +129,7 @@ public class RailwayScreensTest {
         return shadowOf(v.getDrawable()).getCreatedFromResId();
     }
 
-    /** Job 2: Hindi + dark are saved, MainActivity opens and BaseActivity shows it in Hindi on the dark theme. */
+    /** Hindi + dark are saved, MainActivity opens and BaseActivity shows it in Hindi on the dark theme. */
     @Test
     public void langThemeHindiDark() {
         Lang_Theme l = open(Lang_Theme.class);
@@ -146,7 +146,7 @@ public class RailwayScreensTest {
         assertFalse(light(m));
     }
 
-    /** Job 2 rule: untouched ticks save en/light (English, light screens); the last tap of each pair wins. */
+    /** Language and theme rule: untouched ticks save en/light (English, light screens); the last tap of each pair wins. */
     @Test
     public void langThemeChoices() {
         Lang_Theme l = open(Lang_Theme.class);
@@ -165,7 +165,7 @@ public class RailwayScreensTest {
         assertEquals("dark", prefs().getString("theme", null));
     }
 
-    /** Job 3: each home entry opens its screen; Back opens FinalExitActivity for a result and only RESULT_OK finishes home. */
+    /** Each home entry opens its screen; Back opens FinalExitActivity for a result and only RESULT_OK finishes home. */
     @Test
     public void home() {
         MainActivity m = open(MainActivity.class);
@@ -185,7 +185,7 @@ public class RailwayScreensTest {
         assertTrue(m.isFinishing());
     }
 
-    /** Job 4: a PNR opens PnrStatusResult with the booking and passengers; an unknown PNR gets the server error; ad opens the store; the clear icon empties the field. */
+    /** A PNR opens PnrStatusResult with the booking and passengers; an unknown PNR gets the server error; ad opens the store; the clear icon empties the field. */
     @Test
     public void pnrStatus() {
         PnrStatus s = open(PnrStatus.class);
@@ -214,7 +214,7 @@ public class RailwayScreensTest {
         assertEquals("", pnr.getText().toString());
     }
 
-    /** Job 5: LiveStatus opens LiveStatusResult with one row per stop; a header tap expands, a second collapses. */
+    /** LiveStatus opens LiveStatusResult with one row per stop; a header tap expands, a second collapses. */
     @Test
     public void liveStatus() {
         LiveStatus s = open(LiveStatus.class);
@@ -238,7 +238,7 @@ public class RailwayScreensTest {
         assertEquals(R.drawable.down, res(row.findViewById(R.id.lslv_arrow)));
     }
 
-    /** Job 6: FindTrain with no date opens Trainresult for any day ("ZZ", no year), listing the trains from src to dst. */
+    /** FindTrain with no date opens Trainresult for any day ("ZZ", no year), listing the trains from src to dst. */
     @Test
     public void findTrain() {
         FindTrain f = open(FindTrain.class);
@@ -259,7 +259,7 @@ public class RailwayScreensTest {
         assertEquals("Any day", text(r, R.id.tr_date));
     }
 
-    /** Job 7: TrainFare with class 3A and quota Tatkal opens TrainFareDetails with the server's fare. */
+    /** TrainFare with class 3A and quota Tatkal opens TrainFareDetails with the server's fare. */
     @Test
     public void trainFare() {
         TrainFare t = open(TrainFare.class);
@@ -276,7 +276,7 @@ public class RailwayScreensTest {
                 Arrays.asList(text(d, R.id.fare_class), text(d, R.id.fare_quota), text(d, R.id.fare_distance)));
     }
 
-    /** Job 8: PlatformEnquiry fills the station spinner from the schedule and shows the platform sentence of a picked station. */
+    /** PlatformEnquiry fills the station spinner from the schedule and shows the platform sentence of a picked station. */
     @Test
     public void platformEnquiry() {
         PlatformEnquiry p = open(PlatformEnquiry.class);
@@ -300,7 +300,7 @@ public class RailwayScreensTest {
         Device.idle(50);
     }
 
-    /** Job 10: the home seat-map entry lists eight coaches; a pick opens SeatMapImage showing that coach's map in a Zoom. */
+    /** The home seat-map entry lists eight coaches; a pick opens SeatMapImage showing that coach's map in a Zoom. */
     @Test
     public void seatMap() {
         MainActivity m = open(MainActivity.class);

@@ -53,7 +53,7 @@ public class StationAlarmTest {
         shadowOf(lm).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, at(18.9696, 72.8194));
     }
 
-    /** Job 9: home -> AlarmSet; set, list, notify on entering the circle, delete (geofence and row, not re-added by the next alarm), placeholder row, location updates ended, two quick deletes. */
+    /** Home -> AlarmSet; set, list, notify on entering the circle, delete (geofence and row, not re-added by the next alarm), placeholder row, location updates ended, two quick deletes. */
     @Test
     public void setNotifyAndDeleteAlarm() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -124,7 +124,7 @@ public class StationAlarmTest {
         assertTrue(rows().isEmpty());
     }
 
-    /** Job 9 rules: Tab1 checks (under 3 chars, inexact name, zero radius), providers off, Play services missing. */
+    /** Alarm rules: Tab1 checks (under 3 chars, inexact name, zero radius), providers off, Play services missing. */
     @Test
     public void tab1Checks() {
         AlarmSet a = Robolectric.buildActivity(AlarmSet.class).setup().get();

@@ -132,7 +132,7 @@ public class CrossPromotionTest {
         return e;
     }
 
-    /** Job 1: the launcher shows promoted apps and categories; Start leads to Lang_Theme, then to MainActivity once set up. */
+    /** The launcher shows promoted apps and categories; Start leads to Lang_Theme, then to MainActivity once set up. */
     @Test
     public void startFromLauncher() {
         SplashActivity s = splash();
@@ -146,7 +146,7 @@ public class CrossPromotionTest {
         assertEquals(MainActivity.class.getName(), opened(s2));
     }
 
-    /** Job 11 online: grids, categories, pager, tabs, exit panel, exit dialog and the 3 s house native ad, which stops while paused. */
+    /** Online: grids, categories, pager, tabs, exit panel, exit dialog and the 3 s house native ad, which stops while paused. */
     @Test
     public void exitScreenOnline() {
         splash();
@@ -199,7 +199,7 @@ public class CrossPromotionTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
     }
 
-    /** Job 11 offline: with the network off, the exit screen rebuilds its lists, links and house ads from the saved JSON. */
+    /** Offline: with the network off, the exit screen rebuilds its lists, links and house ads from the saved JSON. */
     @Test
     public void exitScreenOffline() {
         splash();
@@ -219,7 +219,7 @@ public class CrossPromotionTest {
         assertEquals("market://search?q=pub:Example+Promo+Studio", opened(e));
     }
 
-    /** Job 11 offline rules: "ac_link" replaces the account link, an empty one does not; empty "data" leaves views; ads_json replaces the ads list only with status true. */
+    /** Offline rules: "ac_link" replaces the account link, an empty one does not; empty "data" leaves views; ads_json replaces the ads list only with status true. */
     @Test
     public void offlineRebuildRules() {
         net(false);
@@ -250,7 +250,7 @@ public class CrossPromotionTest {
         assertEquals(View.GONE, e.findViewById(R.id.exit_dialog).getVisibility());
     }
 
-    /** Job 12: a category tap on the exit screen or on the splash opens ActivityCatwiseMore, which shows that category's apps and opens a tapped app's link. */
+    /** A category tap on the exit screen or on the splash opens ActivityCatwiseMore, which shows that category's apps and opens a tapped app's link. */
     @Test
     public void categoryApps() {
         SplashActivity s = splash();
@@ -270,7 +270,7 @@ public class CrossPromotionTest {
         assertEquals("market://details?id=com.example.promo.beatpad", opened(m));
     }
 
-    /** Job 13: Back from an enquiry screen fetches the ads list (saved as "ads_json") and shows a house interstitial until closed. */
+    /** Back from an enquiry screen fetches the ads list (saved as "ads_json") and shows a house interstitial until closed. */
     @Test
     public void houseInterstitialOnBack() {
         PnrStatus p = start(PnrStatus.class, null);
@@ -296,7 +296,7 @@ public class CrossPromotionTest {
         return i;
     }
 
-    /** Job 13 rules: a filled ads list is used without a fetch; a failed fetch shows no ad. */
+    /** House-ad rules: a filled ads list is used without a fetch; a failed fetch shows no ad. */
     @Test
     public void houseAdRules() {
         PubNative.pubNativeAdsList = new ArrayList<>(Arrays.asList(new PubAdsList("Mine", "market://mine", "")));
@@ -316,7 +316,7 @@ public class CrossPromotionTest {
         }
     }
 
-    /** Job 14: the receiver built with each screen calls its setNetworkdetail() on a network change; offline they rebuild from the saved JSON; the no-arg receiver does nothing. */
+    /** The receiver built with each screen calls its setNetworkdetail() on a network change; offline they rebuild from the saved JSON; the no-arg receiver does nothing. */
     @Test
     public void networkChangeRefreshes() {
         net(false);

@@ -7,7 +7,7 @@ import org.junit.Test;
 
 public class MyBounceInterpolatorTest {
 
-    /** Job 15: a damped bounce that starts at 0, overshoots 1 and settles at 1. */
+    /** A damped bounce that starts at 0, overshoots 1 and settles at 1. */
     @Test
     public void bouncesAndSettlesAtOne() {
         MyBounceInterpolator bounce = new MyBounceInterpolator(0.2, 20);
