@@ -16,12 +16,14 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Locale;
 
 import media.photo.editor.tool.livetrainstatus.R;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
@@ -74,14 +76,19 @@ public class BaseActivity extends AppCompatActivity {
         ((TextView) findViewById(id)).setText(text);
     }
 
-    /** The reply object's fields as strings, e.g. one station row of the live status. */
-    static HashMap<String, String> map(JSONObject o) throws Exception {
-        HashMap<String, String> row = new HashMap<String, String>();
-        for (Iterator<String> keys = o.keys(); keys.hasNext(); ) {
-            String key = keys.next();
-            row.put(key, o.getString(key));
+    /** One row per reply object, its fields as strings, e.g. the station rows of the live status. */
+    static ArrayList<HashMap<String, String>> rows(JSONArray array) throws Exception {
+        ArrayList<HashMap<String, String>> rows = new ArrayList<HashMap<String, String>>();
+        for (int i = 0; i < array.length(); i++) {
+            JSONObject o = array.getJSONObject(i);
+            HashMap<String, String> row = new HashMap<String, String>();
+            for (Iterator<String> keys = o.keys(); keys.hasNext(); ) {
+                String key = keys.next();
+                row.put(key, o.getString(key));
+            }
+            rows.add(row);
         }
-        return row;
+        return rows;
     }
 
     /**

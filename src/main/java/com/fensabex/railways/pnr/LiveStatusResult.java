@@ -3,12 +3,8 @@ package com.fensabex.railways.pnr;
 import android.os.Bundle;
 import android.widget.ListView;
 
-import java.util.ArrayList;
-import java.util.HashMap;
-
 import media.photo.editor.tool.livetrainstatus.R;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
@@ -25,12 +21,8 @@ public class LiveStatusResult extends BaseActivity {
         setText(R.id.ls_train, train);
         request("http://railapi.example/api/livestatus?trainNum=" + code(train), new Reply() {
             public void show(JSONObject json) throws Exception {
-                ArrayList<HashMap<String, String>> rows = new ArrayList<HashMap<String, String>>();
-                JSONArray stations = json.getJSONArray("stations");
-                for (int i = 0; i < stations.length(); i++) {
-                    rows.add(map(stations.getJSONObject(i)));
-                }
-                ((ListView) findViewById(R.id.ls_list)).setAdapter(new LiveStatusCustomAdapter(LiveStatusResult.this, rows));
+                ((ListView) findViewById(R.id.ls_list)).setAdapter(new LiveStatusCustomAdapter(LiveStatusResult.this,
+                        rows(json.getJSONArray("stations"))));
             }
         });
     }

@@ -12,7 +12,6 @@ import java.util.Locale;
 
 import media.photo.editor.tool.livetrainstatus.R;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
@@ -36,11 +35,7 @@ public class Trainresult extends BaseActivity {
         request("http://railapi.example/api/trainbetween?from=" + code(in.getStringExtra("src"))
                 + "&to=" + code(in.getStringExtra("dst")) + "&date=" + date, new Reply() {
             public void show(JSONObject json) throws Exception {
-                ArrayList<HashMap<String, String>> rows = new ArrayList<HashMap<String, String>>();
-                JSONArray trains = json.getJSONArray("trains");
-                for (int i = 0; i < trains.length(); i++) {
-                    rows.add(map(trains.getJSONObject(i)));
-                }
+                ArrayList<HashMap<String, String>> rows = rows(json.getJSONArray("trains"));
                 findViewById(R.id.tr_empty).setVisibility(rows.isEmpty() ? View.VISIBLE : View.GONE);
                 ((ListView) findViewById(R.id.tr_list)).setAdapter(new SimpleAdapter(Trainresult.this, rows,
                         R.layout.trainresult_item,
