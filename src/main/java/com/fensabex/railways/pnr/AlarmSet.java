@@ -5,8 +5,6 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.support.v7.app.ActionBar;
-import android.support.v7.widget.Toolbar;
 
 import media.photo.editor.tool.livetrainstatus.R;
 
@@ -20,14 +18,7 @@ public class AlarmSet extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.alarm_set);
-
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        setSupportActionBar(toolbar);
-        ActionBar actionBar = getSupportActionBar();
-        actionBar.setDisplayHomeAsUpEnabled(true);
-        actionBar.setDisplayShowTitleEnabled(true);
-        actionBar.setTitle(getResources().getString(R.string.station_alarm));
+        setScreen(R.layout.alarm_set, R.string.station_alarm);
 
         viewPager = (ViewPager) findViewById(R.id.alarm_pager);
         viewPager.setAdapter(new AlarmPagerAdapter(getSupportFragmentManager()));
